@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dradalia.camerafi.MainActivity;
+import com.dradalia.camerafi.MenuActivity;
+
+/**
+ * Sets audio recording from the spinner.
+ */
+public class AudioRecordingSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final MenuActivity activity;
+    public AudioRecordingSpinnerListener(MenuActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // The first call after the flag is false only sets the flag, so the initial selection is
+        // ignored.
+        if (!activity.fullscreenEnabled) {
+            activity.fullscreenEnabled = true;
+        } else {
+            // Position 0 maps to 1, and any other position maps to 2.
+            MainActivity.cameraFi.setAudioRecording((position == 0) ? 1 : 2);
+        }
+    }
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.usb.UsbDevice;
+import android.view.TextureView;
+
+import com.dradalia.camerafi.CameraFi;
+import com.dradalia.camerafi.vl;
+import com.dradalia.usb.CameraManager;
+import com.dradalia.usb.USBMonitor;
+
+import java.util.List;
+
+/**
+ * Ties the preview surface to the USB camera: an available surface triggers detection, a destroyed
+ * one releases the external camera.
+ */
+public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener{
+
+	private CameraFi cameraFi = null;
+	private USBMonitor usbMonitor = null;
+	private VaultMonitor vaultMonitor = null;
+	private CameraManager cameraManager = null;
+	
+	/**
+	 * The monitors and manager are fetched once here; later replacements inside cameraFi are not
+	 * seen.
+	 */
+	public CameraSurfaceCallback(CameraFi cameraFi) {
+		vl.s(vl.getMethodName());
+		
+		this.cameraFi = cameraFi;
+		this.usbMonitor = this.cameraFi.getUSBMonitor();
+		this.vaultMonitor = this.cameraFi.getVaultMonitor();
+		this.cameraManager = this.cameraFi.getCameraManager();
+		
+		vl.e(vl.getMethodName());
+	}
+	
+	@Override
+	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+
+		vl.s(vl.getMethodName());
+		
+		CameraFi.bOnSurfaceTextureDestroyed = false;
+		vl.l(vl.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
+		
+		detectUsbCamera();
+		vl.e(vl.getMethodName());
+	}
+
+	@Override
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
+			int height) {
+		vl.s(vl.getMethodName());
+		
+		vl.e(vl.getMethodName());
+	}
+
+	@Override
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		
+		vl.s(vl.getMethodName());
+		
+		CameraFi.bOnSurfaceTextureDestroyed = true;
+		vl.l(vl.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
+		releaseExternalCamera();
+		
+		vl.e(vl.getMethodName());
+		// true tells TextureView that the SurfaceTexture may be released now.
+		return true;
+	}
+
+	@Override
+	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+	}
+	
+	public void releaseExternalCamera() {
+		vl.s(vl.getMethodName());
+		// Only an external camera is released. Recording stops before USB is unregistered and the
+		// camera released.
+		if (CameraFi.mIsExternal) {
+			cameraFi.stopRecording();
+			usbMonitor.unregister();
+			cameraFi.ReleaseCamera();
+		}
+		vl.e(vl.getMethodName());
+	}
+	
+	public void detectUsbCamera() {
+		vl.s(vl.getMethodName());
+    	usbMonitor.register();
+    	List<UsbDevice> deviceList = this.usbMonitor.getDeviceList();
+    	int deviceCount = deviceList.size();
+    	UsbDevice device = null;
+    	
+    	// With no camera selected, only the first camera-class device is tried. The loop breaks
+    	// after it whether or not the interlock check passes. Request code 1 is used here and 11
+    	// for a selected camera.
+    	if (!cameraManager.hasSelectedCamera()) {
+    		// Block mode skips detection entirely.
+    		if (deviceCount > 0 && cameraFi.IsBlockMode() == false) {
+    			for (int i = 0;i < deviceCount;i++) {
+    				device = deviceList.get(i);
+    				if (this.usbMonitor.isCameraDevice(device)) {
+    					vl.l(vl.getMethodName(), "VID : 0x%04x, PID : 0x%04x\n", device.getVendorId(), device.getProductId());
+    					if (vaultMonitor.InterlockCompare()) {
+    						if (this.usbMonitor.isSupportedDevice(device)) {
+    							this.usbMonitor.requestPermission(device, 1);
+    						} else {
+        						CameraFi.showNotSupportedDialog(device, 1);
+    						}
+    						break;
+    					} else {
+    						vl.l(vl.getMethodName(), "mVaultMonitor.InterlockCompare() == false\n");
+    						break;
+    					}
+    				}
+    			}
+    		}
+    	} else {
+    		vl.l(vl.getMethodName(), "mCameraManager.getSelectedCamera() : %x, %x", cameraManager.getSelectedCamera().getVendorId(), cameraManager.getSelectedCamera().getProductId());
+    		this.usbMonitor.requestPermission(cameraManager.getSelectedCamera(), 11);
+    	}
+		vl.e(vl.getMethodName());
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dradalia.camerafi.MenuActivity;
+
+/**
+ * Opens system information; the clicked view is not used.
+ */
+public class MenuFifthClickListener implements View.OnClickListener {
+    final MenuActivity activity;
+    public MenuFifthClickListener(MenuActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick (View v) {
+        MenuActivity.openSystemInformation(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dradalia.camerafi.MenuActivity;
+
+/**
+ * Opens more camera settings; the clicked view is not used.
+ */
+public class MenuSecondClickListener implements View.OnClickListener {
+    final MenuActivity activity;
+    public MenuSecondClickListener(MenuActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick (View v) {
+        MenuActivity.openMoreCameraSettings(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.dradalia.camerafi.MenuActivity;
+
+/**
+ * Opens the license dialog; the clicked view is not used.
+ */
+public class MenuThirdClickListener implements View.OnClickListener {
+    final MenuActivity activity;
+    public MenuThirdClickListener(MenuActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick (View v) {
+        MenuActivity.openLicenseDialog(activity);
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.usb.UsbDevice;
+import android.view.Surface;
+
+import com.dradalia.camerafi.CameraFi;
+import com.dradalia.camerafi.TraceLog;
+
+import java.util.List;
+
+/**
+ * Binds the texture view's surface to the UVC camera, applies the stored resolution and
+ * watermarks, and optionally starts preview.
+ */
+public class PreviewStarter implements Runnable {
+	
+	final CameraFi camera;
+	
+	public PreviewStarter(CameraFi camera) {
+		this.camera = camera;
+	}
+	
+
+	@Override
+	public void run() {
+		TraceLog.l(TraceLog.getMethodName(), "run()");
+
+		TraceLog.l(TraceLog.getMethodName(), "created UVCCamera -> VID : %x, PID : %x", CameraFi.uvcCameraFor(camera).getVID(), CameraFi.uvcCameraFor(camera).getPID());
+
+		SurfaceTexture texture = CameraFi.textureViewFor(camera).getSurfaceTexture();
+		CameraFi.setPreviewSurface(camera, new Surface(texture));
+
+		int result = -1;
+
+
+		result = CameraFi.uvcCameraFor(camera).setPreviewDisplay(CameraFi.previewSurfaceFor(camera));
+
+		// Each exit below sets the vault monitor state back to 0, whether it fails or succeeds.
+		if (result != 0) {
+			TraceLog.l(TraceLog.getMethodName(), "setPreviewDisplay fail : " + result);
+			CameraFi.vaultMonitorFor(camera).state.set(0);
+			return;
+		} else {
+			CameraFi.getCameraUtil().getVaultDeviceInfo();
+			List<UsbDevice> deviceList = camera.getUSBMonitor().getDeviceList();
+
+			// Index comes from onConnect; this throws if the device list has shrunk since then.
+			UsbDevice device = deviceList.get(camera.getCurCameraLocation());
+
+			String mReportedProductName = CameraFi.getReportedProductName(device);
+			// Per-camera preference key, e.g. vendor 0x1, product 0x2A, name "Cam" gives
+			// "0001_002A_Cam".
+			String mCurCamera = String.format("%04X_%04X_%s", device.getVendorId(), device.getProductId(), mReportedProductName);
+
+			int[] devinfo = new int[1024 - 3];
+			camera.getUVCDevInfo(devinfo);
+			camera.parseVaultDeviceInfo(devinfo);
+
+			// Gives 0 when no index is stored for this camera.
+			int resolutionIndex = ResolutionPrefs.getResolution(CameraFi.appContext, mCurCamera);
+			CameraFi.getCameraUtil().setResolutionIndex(resolutionIndex);
+
+			VaultDeviceInfo vaultDeviceInfo = CameraFi.getCameraUtil().getVaultDeviceInfo();
+
+			TraceLog.l(TraceLog.getMethodName(), "vaultDeviceInfo %d, %d, %d, %d",
+					vaultDeviceInfo.getFormat(),
+					vaultDeviceInfo.getWidth(),
+					vaultDeviceInfo.getHeight(),
+					vaultDeviceInfo.getFrameRate());
+
+			CameraFi.uvcCameraFor(camera).SetResolution(vaultDeviceInfo.getFormat(),
+					vaultDeviceInfo.getWidth(),
+					vaultDeviceInfo.getHeight(),
+					vaultDeviceInfo.getFrameRate());
+
+	
+			// Pixel count, e.g. 1280 x 720 gives 921600.
+			CameraFi.setFrameSize(camera, vaultDeviceInfo.getWidth() * vaultDeviceInfo.getHeight());
+
+			byte[] bWCByte = CameraFi.createWatermarkBuffer(camera, CameraFi.watermarkSourceFor(camera));
+			CameraFi.uvcCameraFor(camera).SetWaterMarkBuf1(bWCByte, 1382400);
+
+			WatermarkBuilder WCInfo = new WatermarkBuilder();
+			byte[] bWaterMarkByte = WCInfo.build(CameraFi.getAppContext(), vaultDeviceInfo.getWidth(), vaultDeviceInfo.getHeight());
+			// 4 bytes per pixel, e.g. 100 x 50 gives 20000; computed before the null check on the
+			// buffer.
+			int nWMArray = WCInfo.getWidth() * WCInfo.getHeight() * 4;
+
+			if(bWaterMarkByte != null)
+			{
+				CameraFi.uvcCameraFor(camera).SetWaterMarkInit(WCInfo.getWidth(),WCInfo.getHeight());
+				CameraFi.uvcCameraFor(camera).SetWaterMarkBuf(bWaterMarkByte, nWMArray);
+			}
+
+
+			// With auto start off, result still holds 0 from setPreviewDisplay, so the success
+			// branch runs without startPreview.
+			if (CameraFi.previewConfigFor(camera).isAutoStart())
+			{
+				CameraFi.prepareStartFor(camera);
+				result = CameraFi.uvcCameraFor(camera).startPreview();
+			}
+
+
+			if (result != 0) {
+				TraceLog.l(TraceLog.getMethodName(), "startPreview fail : " + result);
+				CameraFi.vaultMonitorFor(camera).state.set(0);
+				return;
+			} else {
+				CameraFi.cameraRegistryFor(camera).attachCamera(CameraFi.uvcCameraFor(camera));
+				TraceLog.l(TraceLog.getMethodName(), "setRecording(); S->");
+				camera.setRecording();
+				TraceLog.l(TraceLog.getMethodName(), "setRecording(); <-E");
+
+				CameraFi.onPreviewStartedFor(camera);
+	
+				TraceLog.l(TraceLog.getMethodName(), "run end");
+
+	
+
+			}
+			CameraFi.vaultMonitorFor(camera).state.set(0);
+		}
+
+	}
+
+}

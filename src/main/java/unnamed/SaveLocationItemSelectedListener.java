@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dradalia.camerafi.MainActivity;
+import com.dradalia.camerafi.MoreCameraSettingsActivity;
+
+public class SaveLocationItemSelectedListener implements AdapterView.OnItemSelectedListener {
+	
+	final MoreCameraSettingsActivity activity;
+	
+	public SaveLocationItemSelectedListener(MoreCameraSettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The activity's volumeKeysEnabled flag serves as a first-event guard. This class never clears
+	 * it, so every later selection is applied.
+	 */
+	@Override
+	public void onItemSelected(AdapterView adapterView, View view, int position, long arg3) {
+		// The first selection event only sets the flag; later ones change the save location
+		if (!activity.volumeKeysEnabled) {
+			activity.volumeKeysEnabled = true; 
+		}
+		else {
+			// The spinner position is passed on unchanged, so the item order decides the value
+			// stored.
+			MainActivity.cameraFi.setSaveLocation(position);
+			MoreCameraSettingsActivity.refreshSaveLocation(activity);
+		}
+		
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView adapterView) {
+	}
+	
+}
