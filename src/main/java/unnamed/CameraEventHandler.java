@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dradalia.camerafi.CameraFi;
 import com.dradalia.camerafi.MainActivity;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.TraceLog;
 
 /**
  * 카메라 이벤트 핸들러 클래스
@@ -77,7 +77,7 @@ public class CameraEventHandler implements CameraEventListener {
 			strLog = new String(msg, 0, msg.length);
 		}
 
-		vl.err(vl.getMethodName(), "type:%d, err_code:%d, err_str:%s", msgType, errCode, strLog);
+		TraceLog.err(TraceLog.getMethodName(), "type:%d, err_code:%d, err_str:%s", msgType, errCode, strLog);
 		// Only message type 3 affects the activity. Recording is stopped before the error text is
 		// shown, and activity must be non-null here.
 		if (msgType == 3L) {

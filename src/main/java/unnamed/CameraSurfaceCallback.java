@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import android.view.TextureView;
 
 import com.dradalia.camerafi.CameraFi;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.TraceLog;
 import com.dradalia.usb.CameraManager;
 import com.dradalia.usb.USBMonitor;
 
@@ -27,46 +27,46 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
 	 * seen.
 	 */
 	public CameraSurfaceCallback(CameraFi cameraFi) {
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 		
 		this.cameraFi = cameraFi;
 		this.usbMonitor = this.cameraFi.getUSBMonitor();
 		this.vaultMonitor = this.cameraFi.getVaultMonitor();
 		this.cameraManager = this.cameraFi.getCameraManager();
 		
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 	}
 	
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 		
 		CameraFi.bOnSurfaceTextureDestroyed = false;
-		vl.l(vl.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
+		TraceLog.l(TraceLog.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
 		
 		detectUsbCamera();
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 	}
 
 	@Override
 	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
 			int height) {
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 		
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 	}
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 		
 		CameraFi.bOnSurfaceTextureDestroyed = true;
-		vl.l(vl.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
+		TraceLog.l(TraceLog.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
 		releaseExternalCamera();
 		
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 		// true tells TextureView that the SurfaceTexture may be released now.
 		return true;
 	}
@@ -76,7 +76,7 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
 	}
 	
 	public void releaseExternalCamera() {
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 		// Only an external camera is released. Recording stops before USB is unregistered and the
 		// camera released.
 		if (CameraFi.mIsExternal) {
@@ -84,11 +84,11 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
 			usbMonitor.unregister();
 			cameraFi.ReleaseCamera();
 		}
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 	}
 	
 	public void detectUsbCamera() {
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
     	usbMonitor.register();
     	List<UsbDevice> deviceList = this.usbMonitor.getDeviceList();
     	int deviceCount = deviceList.size();
@@ -103,7 +103,7 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
     			for (int i = 0;i < deviceCount;i++) {
     				device = deviceList.get(i);
     				if (this.usbMonitor.isCameraDevice(device)) {
-    					vl.l(vl.getMethodName(), "VID : 0x%04x, PID : 0x%04x\n", device.getVendorId(), device.getProductId());
+    					TraceLog.l(TraceLog.getMethodName(), "VID : 0x%04x, PID : 0x%04x\n", device.getVendorId(), device.getProductId());
     					if (vaultMonitor.InterlockCompare()) {
     						if (this.usbMonitor.isSupportedDevice(device)) {
     							this.usbMonitor.requestPermission(device, 1);
@@ -112,16 +112,16 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
     						}
     						break;
     					} else {
-    						vl.l(vl.getMethodName(), "mVaultMonitor.InterlockCompare() == false\n");
+    						TraceLog.l(TraceLog.getMethodName(), "mVaultMonitor.InterlockCompare() == false\n");
     						break;
     					}
     				}
     			}
     		}
     	} else {
-    		vl.l(vl.getMethodName(), "mCameraManager.getSelectedCamera() : %x, %x", cameraManager.getSelectedCamera().getVendorId(), cameraManager.getSelectedCamera().getProductId());
+    		TraceLog.l(TraceLog.getMethodName(), "mCameraManager.getSelectedCamera() : %x, %x", cameraManager.getSelectedCamera().getVendorId(), cameraManager.getSelectedCamera().getProductId());
     		this.usbMonitor.requestPermission(cameraManager.getSelectedCamera(), 11);
     	}
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 	}
 }

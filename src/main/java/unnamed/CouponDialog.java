@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.dradalia.camerafi.R;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.TraceLog;
 
 public class CouponDialog extends SerialKeyInfoFetcher {
     public CouponDialog(Context context, UserInfo info) {
@@ -14,8 +14,8 @@ public class CouponDialog extends SerialKeyInfoFetcher {
 
     @Override
     protected void onSuccess(String enabledFunc) {
-        vl.s(vl.getMethodName());
-        vl.l(vl.getMethodName(), "enabledFunc:%s", enabledFunc);
+        TraceLog.s(TraceLog.getMethodName());
+        TraceLog.l(TraceLog.getMethodName(), "enabledFunc:%s", enabledFunc);
 
         String functionName = "";
         if (enabledFunc.substring(0, 1).equals("1")) {
@@ -47,12 +47,12 @@ public class CouponDialog extends SerialKeyInfoFetcher {
                 .setCancelable(false)
                 .show();
 
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 
     @Override
     protected void onFail() {
-        vl.s(vl.getMethodName());
+        TraceLog.s(TraceLog.getMethodName());
 
         new AlertDialog.Builder(context)
                 .setMessage(R.string.enter_coupon_email)
@@ -60,7 +60,7 @@ public class CouponDialog extends SerialKeyInfoFetcher {
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
 
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 
     /**
@@ -68,8 +68,8 @@ public class CouponDialog extends SerialKeyInfoFetcher {
      */
     @Override
     protected void onError() {
-        vl.s(vl.getMethodName());
+        TraceLog.s(TraceLog.getMethodName());
 
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.dradalia.camerafi.VaultDeviceInfo;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.TraceLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +36,11 @@ public class DeviceCatalog {
         // + 4*count items; e.g. a count of 2 needs 9.
         int iCount = listVaultDeviceInfo[0];
 
-        vl.l(vl.getMethodName(), "iCount : %d", iCount);
+        TraceLog.l(TraceLog.getMethodName(), "iCount : %d", iCount);
 
         // 배열의 각 항목을 리스트에 저장
         for(int i = 0; i < iCount; ++i) {
-            vl.l(vl.getMethodName(), "devinfo(%d) = [%4d, %4d, %4d, %4d]", i, listVaultDeviceInfo[i*4+1], listVaultDeviceInfo[i*4+2], listVaultDeviceInfo[i*4+3], listVaultDeviceInfo[i*4+4]);
+            TraceLog.l(TraceLog.getMethodName(), "devinfo(%d) = [%4d, %4d, %4d, %4d]", i, listVaultDeviceInfo[i*4+1], listVaultDeviceInfo[i*4+2], listVaultDeviceInfo[i*4+3], listVaultDeviceInfo[i*4+4]);
 
             // A device is kept only if all bits of its first value lie inside formatMask, e.g.
             // 0b0100 passes mask 0b0110 but 0b1000 does not. A value of 0 always passes.
@@ -55,7 +55,7 @@ public class DeviceCatalog {
             }
         }
 
-        vl.l(vl.getMethodName(), "listVaultDeviceInfo.size() : %d", devices.size());
+        TraceLog.l(TraceLog.getMethodName(), "listVaultDeviceInfo.size() : %d", devices.size());
     }
 
     /**
@@ -63,20 +63,20 @@ public class DeviceCatalog {
      * @return 가변 장치 정보 오브젝트
      */
     public VaultDeviceInfo getCurrentDevice() {
-        vl.s(vl.getMethodName());
-        vl.l(vl.getMethodName(), "curDeviceLocation:%d", deviceIndex);
+        TraceLog.s(TraceLog.getMethodName());
+        TraceLog.l(TraceLog.getMethodName(), "curDeviceLocation:%d", deviceIndex);
 
         VaultDeviceInfo mDeviceInfo = null;
         if (devices == null) {
-            vl.l(vl.getMethodName(), "listVaultDeviceInfo == null");
+            TraceLog.l(TraceLog.getMethodName(), "listVaultDeviceInfo == null");
         } else {
-            vl.l(vl.getMethodName(), "listVaultDeviceInfo.size():%d", devices.size());
+            TraceLog.l(TraceLog.getMethodName(), "listVaultDeviceInfo.size():%d", devices.size());
 
             for (int i = 0; i < devices.size(); i++) {
                 VaultDeviceInfo mInfo = devices.get(i);
 
                 String str = String.format("%dx%d, %s, %dfps", mInfo.getWidth(), mInfo.getHeight(), (mInfo.getFormat() == 9 ? "MJPEG" : "YUYV"), mInfo.getFrame());
-                vl.l(vl.getMethodName(), str);
+                TraceLog.l(TraceLog.getMethodName(), str);
             }
         }
 
@@ -85,7 +85,7 @@ public class DeviceCatalog {
         if (devices != null && devices.size()>0 && deviceIndex > -1)
             mDeviceInfo = devices.get(deviceIndex);
 
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
 
         return mDeviceInfo;
     }
@@ -164,17 +164,17 @@ public class DeviceCatalog {
         // The layout is the count followed by one rate per entry, so the array needs count + 1
         // items. sampleRateIndex is left unchanged.
         int iCount = sampleRateList[0];
-        vl.l(vl.getMethodName(), "iCount : %d", iCount);
+        TraceLog.l(TraceLog.getMethodName(), "iCount : %d", iCount);
 
         for(int i = 0; i < iCount; ++i) {
-            vl.l(vl.getMethodName(), "sampleRateList(%d) = [%d]", i + 1, sampleRateList[i + 1]);
+            TraceLog.l(TraceLog.getMethodName(), "sampleRateList(%d) = [%d]", i + 1, sampleRateList[i + 1]);
 
             SampleRateEntry entry = new SampleRateEntry();
             entry.setSampleRate(sampleRateList[i + 1]);
             sampleRates.add(entry);
         }
 
-        vl.l(vl.getMethodName(), "listVaultAudioInfo.size() : %d", sampleRates.size());
+        TraceLog.l(TraceLog.getMethodName(), "listVaultAudioInfo.size() : %d", sampleRates.size());
 
     }
 

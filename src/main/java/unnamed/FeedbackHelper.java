@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.TraceLog;
 
 /**
  * 사용자 피드백 이메일 보내기 클래스
@@ -16,9 +16,9 @@ public class FeedbackHelper {
 	 */
 	public FeedbackHelper() {
 		// Only logs. Both methods are static, so no instance is needed to use them.
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class FeedbackHelper {
 	 * @param draft 본문
 	 */
 	public static void sendEmail(Activity activity, String subject, String draft) {
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 
 		final String emailToAddress = "support@mail.example";
 
@@ -47,7 +47,7 @@ public class FeedbackHelper {
 		i.setType("message/rfc822");
 		activity.startActivity(i);
 
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class FeedbackHelper {
 	 * @param draft 기타 설명 부분
 	 */
 	public static String buildDeviceReport(String draft) {
-		vl.s(vl.getMethodName());
+		TraceLog.s(TraceLog.getMethodName());
 
 		String message = "";
 
@@ -70,7 +70,7 @@ public class FeedbackHelper {
 		// hardware line.
 		message += draft;
 
-		vl.e(vl.getMethodName());
+		TraceLog.e(TraceLog.getMethodName());
 
 		return message;
 	}

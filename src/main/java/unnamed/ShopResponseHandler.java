@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.dradalia.camerafi.ShopActivity;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.TraceLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,8 +15,8 @@ public class ShopResponseHandler extends SerialKeyFetcher {
 
     @Override
     protected void onSuccess(JSONArray data) {
-        vl.s(vl.getMethodName());
-        vl.l(vl.getMethodName(), "data count:%d", data != null ? data.length() : 0);
+        TraceLog.s(TraceLog.getMethodName());
+        TraceLog.l(TraceLog.getMethodName(), "data count:%d", data != null ? data.length() : 0);
 
         if (data != null) {
             try {
@@ -32,7 +32,7 @@ public class ShopResponseHandler extends SerialKeyFetcher {
                     String expiryDate = json.getString("expiryDate");
                     String expiryDays = json.getString("expiryDays");
 
-                    vl.l(vl.getMethodName(), "enabledFunc:%s, expiryDate:%s, expiryDays:%s",
+                    TraceLog.l(TraceLog.getMethodName(), "enabledFunc:%s, expiryDate:%s, expiryDays:%s",
                             enabledFunc, expiryDate, expiryDays);
 
                     // Only keys that both start and end with "004" count.
@@ -68,12 +68,12 @@ public class ShopResponseHandler extends SerialKeyFetcher {
             ShopActivity.instance.refreshItems();
         }
 
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 
     @Override
     protected void onFail() {
-        vl.s(vl.getMethodName());
+        TraceLog.s(TraceLog.getMethodName());
 
         FeatureFlags.watermarkFlags[1] = false;
         FeatureFlags.microscopeFlags[1] = false;
@@ -82,13 +82,13 @@ public class ShopResponseHandler extends SerialKeyFetcher {
         UserInfo info = new UserInfo();
         AuthPreferences.saveInfo(context, info);
 
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 
     @Override
     protected void onError() {
-        vl.s(vl.getMethodName());
+        TraceLog.s(TraceLog.getMethodName());
 
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.TraceLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -130,9 +130,9 @@ public class WatermarkImage {
             FileUtils.copyResourceToFile(watermarkResourcePath, watermarkFileName);
         } catch (IOException e) {
             e.printStackTrace();
-            vl.err(vl.getMethodName(), vl.getStackTraceToString(e));
+            TraceLog.err(TraceLog.getMethodName(), TraceLog.getStackTraceToString(e));
         }
-        vl.e(vl.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
         return watermarkFileName;
     }
 
@@ -143,7 +143,7 @@ public class WatermarkImage {
     public byte[] renderWatermarkPixels(Context context, int width, int height, int flag) {
         boolean argb8888 = flag == 32;
         byte[] image = null;
-        vl.s(vl.getMethodName());
+        TraceLog.s(TraceLog.getMethodName());
         if (!this.hidden) {
             ByteBuffer buffer = null;
             try {
@@ -173,10 +173,10 @@ public class WatermarkImage {
                     this.bitmap.copyPixelsToBuffer(buffer);
                 }
             } catch (Exception e) {
-                vl.l(vl.getMethodName(), e.toString());
-                vl.err(vl.getMethodName(), vl.getStackTraceToString(e));
+                TraceLog.l(TraceLog.getMethodName(), e.toString());
+                TraceLog.err(TraceLog.getMethodName(), TraceLog.getStackTraceToString(e));
             }
-            vl.e(vl.getMethodName());
+            TraceLog.e(TraceLog.getMethodName());
             if (buffer != null) {
                 image = buffer.array();
             }

@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
 			cameraFi.setUSBStatus(true);
 		}
 
-		TraceLog.l(TraceLog.getMethodName(), USB_MESSAGE_WHAT, status);
+		TraceLog.l(TraceLog.getMethodName(), "what:%d, status:%s", USB_MESSAGE_WHAT, status);
 	}
 	
 	public void openMenu() {

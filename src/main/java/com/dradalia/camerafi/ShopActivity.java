@@ -50,7 +50,7 @@ import unnamed.SerialKeyCipher;
 import unnamed.SerialKeyInfo;
 import unnamed.SerialKeyTask;
 import unnamed.ShopSettings;
-import unnamed.DebugTrace;
+import com.dradalia.camerafi.TraceLog;
 
 /**
  * Shop screen with two tabs: items (plugin purchase status and order details) and serial key
@@ -168,7 +168,7 @@ public class ShopActivity extends Activity
                 return;
             }
 
-            TraceLogger.log(TraceLogger.getMethodName(), "Purchase successful.");
+            TraceLog.l(TraceLog.getMethodName(), "Purchase successful.");
 
             // The order id is stored under slot 0 for watermark removal and slot 1 for the
             // microscope plugin. updateWatermarkOrderInfo and updateMicroscopeOrderInfo read those
@@ -182,7 +182,7 @@ public class ShopActivity extends Activity
             if (purchase.getSku().equals("camerafi_regular"))
             {
                 // give user access to premium content and update the UI
-                TraceLogger.log(TraceLogger.getMethodName(), "Purchase is regular upgrade. Congratulating user.");
+                TraceLog.l(TraceLog.getMethodName(), "Purchase is regular upgrade. Congratulating user.");
                 billing.alert(instance, getResources().getString(R.string.complete_inapp_watermarkremoval));
                 // The flag is set before updatePurchaseState so the main screen sees the new
                 // entitlement. refreshPurchases(false) follows.
@@ -196,7 +196,7 @@ public class ShopActivity extends Activity
             if (purchase.getSku().equals("camerafi_plugin_microscope"))
             {
                 // give user access to premium content and update the UI
-                TraceLogger.log(TraceLogger.getMethodName(), "Purchase is regular upgrade. Congratulating user.");
+                TraceLog.l(TraceLog.getMethodName(), "Purchase is regular upgrade. Congratulating user.");
                 MainActivity.instance.billing.alert(instance, getResources().getString(R.string.compltet_inapp_microscopeplugin));
                 PurchaseManager.isMicroscope[0] = true;
                 PurchaseStorage.saveOrderId(instance, 1, purchaseToken);
@@ -207,7 +207,7 @@ public class ShopActivity extends Activity
 
             // Subscription Test
             if (purchase.getSku().equals("sub_test_weekly01")) {
-                TraceLogger.log(TraceLogger.getMethodName(), "[TEST] Subscrpiton purchased!. Congratulating user.");
+                TraceLog.l(TraceLog.getMethodName(), "[TEST] Subscrpiton purchased!. Congratulating user.");
                 PurchaseManager.isSubscription[0] = true;
                 MainActivity.instance.updatePurchaseState();
 
@@ -352,21 +352,21 @@ public class ShopActivity extends Activity
      */
     private void confirmSerialKey()
     {
-        TraceLogger.start(TraceLogger.getMethodName());
+        TraceLog.s(TraceLog.getMethodName());
 
         String rawSerialKey = ((EditText)findViewById(R.id.editTextSerialkey)).getText().toString();
         String serialkey = SerialKeyCipher.wrap("004", "004", rawSerialKey);
         serialkey = SerialKeyCipher.normalize(serialkey);
         String email = (spinnerEmail.getSelectedItem() == null ? "" : spinnerEmail.getSelectedItem().toString());
 
-        TraceLogger.log(TraceLogger.getMethodName(), "serialkey length : %d", serialkey.length());
-        TraceLogger.log(TraceLogger.getMethodName(), "email : " + email);
+        TraceLog.l(TraceLog.getMethodName(), "serialkey length : %d", serialkey.length());
+        TraceLog.l(TraceLog.getMethodName(), "email : " + email);
 
         // A wrong length or no selected email shows a prompt, and nothing is sent.
         if (serialkey.length() != 19 || spinnerEmail.getSelectedItem() == null)
         {
             new AlertDialog.Builder(instance).setMessage(R.string.enter_coupon_email).setCancelable(false).setPositiveButton(android.R.string.ok, null).show();
-            TraceLogger.log(TraceLogger.getMethodName(), "Please enter your coupon and e-mail");
+            TraceLog.l(TraceLog.getMethodName(), "Please enter your coupon and e-mail");
         }
         else
         {
@@ -378,7 +378,7 @@ public class ShopActivity extends Activity
             new SerialKeyTask(instance, settings);
         }
 
-        TraceLogger.end(TraceLogger.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 
     /**
@@ -477,13 +477,13 @@ public class ShopActivity extends Activity
      */
     private void updateItemStatus()
     {
-    	TraceLogger.start(TraceLogger.getMethodName());
+    	TraceLog.s(TraceLog.getMethodName());
     	
         String buyNow = getString(R.string.buy_now);
         String inUse = getString(R.string.in_use);
 
-        TraceLogger.log(TraceLogger.getMethodName(), "mIsWatermark:%s:%s", PurchaseManager.isWatermark[0]?"true":"false", PurchaseManager.isWatermark[1]?"true":"false");
-        TraceLogger.log(TraceLogger.getMethodName(), "mIsMicroscope:%s:%s", PurchaseManager.isMicroscope[0]?"true":"false", PurchaseManager.isMicroscope[1]?"true":"false");
+        TraceLog.l(TraceLog.getMethodName(), "mIsWatermark:%s:%s", PurchaseManager.isWatermark[0]?"true":"false", PurchaseManager.isWatermark[1]?"true":"false");
+        TraceLog.l(TraceLog.getMethodName(), "mIsMicroscope:%s:%s", PurchaseManager.isMicroscope[0]?"true":"false", PurchaseManager.isMicroscope[1]?"true":"false");
 
         // Watermark removal
         if (PurchaseManager.isWatermark[0] || PurchaseManager.isWatermark[1] || PurchaseManager.isWatermark[2]) {
@@ -511,7 +511,7 @@ public class ShopActivity extends Activity
             microscopeInUseLayout.setVisibility(View.INVISIBLE);
         }
         
-        TraceLogger.end(TraceLogger.getMethodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 
     private void updateOrderInfo()
@@ -670,12 +670,12 @@ public class ShopActivity extends Activity
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        DebugTrace.start(DebugTrace.methodName());
+        TraceLog.s(TraceLog.getMethodName());
         if (requestCode == 1) {
             // Clears the guard so a later request can be made.
             permissionRequestPending = false;
             for (int i = 0; i < grantResults.length; i++) {
-                DebugTrace.log(DebugTrace.methodName(), "permissions[i]:%s, grantResults[i]:%d", new Object[] { permissions[i], Integer.valueOf(grantResults[i]) });
+                TraceLog.l(TraceLog.getMethodName(), "permissions[i]:%s, grantResults[i]:%d", new Object[] { permissions[i], Integer.valueOf(grantResults[i]) });
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     openAppSettings();
                     return;
@@ -687,7 +687,7 @@ public class ShopActivity extends Activity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 AppNoticeDialog.show(this);
         }
-        DebugTrace.end(DebugTrace.methodName());
+        TraceLog.e(TraceLog.getMethodName());
     }
 
     /**
@@ -712,10 +712,10 @@ public class ShopActivity extends Activity
      * no prompt is shown.
      */
     private synchronized boolean requestAccountPermission(boolean showPopup) {
-        DebugTrace.start(DebugTrace.methodName());
+        TraceLog.s(TraceLog.getMethodName());
 
         if (permissionRequestPending) {
-            DebugTrace.end(DebugTrace.methodName());
+            TraceLog.e(TraceLog.getMethodName());
             return true;
         }
         permissionRequestPending = true;
@@ -728,7 +728,7 @@ public class ShopActivity extends Activity
                 arrayListPermission.add(permissions[i]);
             }
         }
-        DebugTrace.log(DebugTrace.methodName(), "arrayListPermission.size():%d", new Object[] { Integer.valueOf(arrayListPermission.size()) });
+        TraceLog.l(TraceLog.getMethodName(), "arrayListPermission.size():%d", new Object[] { Integer.valueOf(arrayListPermission.size()) });
         if (arrayListPermission.size() > 0 && showPopup) {
             String[] arrayPermissions = new String[arrayListPermission.size()];
             arrayPermissions = arrayListPermission.toArray(arrayPermissions);

@@ -8,7 +8,7 @@ import android.view.Surface;
 import java.io.IOException;
 import java.util.Vector;
 
-import unnamed.aog;
+import unnamed.ResourceCopier;
 
 /**
  * Java side of the native camera library. Init_CameraFi loads the shared libraries, the Create
@@ -211,22 +211,22 @@ public class CameraFi_Native {
                 // #############################################################################################
                 // 1. Build.VERSION.SDK_INT < 18
                 // #############################################################################################
-                aog.a("/native-lib/libusb.1",str_libusb);
+                ResourceCopier.copyResource("/native-lib/libusb.1",str_libusb);
                 // These four go through aog.a for every SDK level before the branches. The
                 // branches below only load them, except the SDK 24 branch, which repeats the
                 // license step.
-                aog.a("/native-lib/libuvc.1",str_libuvc);
-                aog.a("/native-lib/libvuac.1",str_libvuac);
-                aog.a("/native-lib/libVaultLicense.1",str_liblicense);
+                ResourceCopier.copyResource("/native-lib/libuvc.1",str_libuvc);
+                ResourceCopier.copyResource("/native-lib/libvuac.1",str_libvuac);
+                ResourceCopier.copyResource("/native-lib/libVaultLicense.1",str_liblicense);
 
                 // Each branch raises loadingStatus after each load step, so on failure the value
                 // shows how far the branch got.
                 if (Build.VERSION.SDK_INT < 18) {
-                    aog.a("/native-lib/libOMX.1",str_libOMX);
-                    aog.a("/native-lib/MediaDecoder.0",str_libDecorder);
-                    aog.a("/native-lib/libVaultUVC.0",str_libvauluvc);
-                    aog.a("/native-lib/liblive555.1",str_liblive555);
-                    aog.a("/native-lib/libvlive.1",str_libVLive);
+                    ResourceCopier.copyResource("/native-lib/libOMX.1",str_libOMX);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.0",str_libDecorder);
+                    ResourceCopier.copyResource("/native-lib/libVaultUVC.0",str_libvauluvc);
+                    ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
+                    ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
 
                     // The load order is kept: libusb, libuvc and libvuac first, then the recorder,
                     // decoder, streaming and UVC libraries, with the license last. A library
@@ -267,18 +267,18 @@ public class CameraFi_Native {
                     // MediaRecorder_VLive with libVaultUVC_VL. The choice here must match the UVC
                     // library picked by the same flag after status 6.
                     if( ! bIsSonyDevice ) {
-                        aog.a("/native-lib/MediaRecorder.1",str_libMediaRecorder);
-                        aog.a("/native-lib/libVaultUVC.1",str_libvauluvc);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder.1",str_libMediaRecorder);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC.1",str_libvauluvc);
                         System.load(str_libMediaRecorder);
                         loadingStatus = 4;
                     } else {
                         Log.d("VaultUVC" , "loading MediaRecorder4_VLive" );
-                        aog.a("/native-lib/libavcodec-56.1",str_libavcodec);
-                        aog.a("/native-lib/libavformat-56.1",str_libavformat);
-                        aog.a("/native-lib/libavutil-54.1",str_libavutil);
-                        aog.a("/native-lib/libFFMpegLib.1",str_libFFMpeg);
-                        aog.a("/native-lib/MediaRecorder_VLive.1",str_MediaRecorder_VLvie);
-                        aog.a("/native-lib/libVaultUVC_VL.1",str_VaultUVC_VL);
+                        ResourceCopier.copyResource("/native-lib/libavcodec-56.1",str_libavcodec);
+                        ResourceCopier.copyResource("/native-lib/libavformat-56.1",str_libavformat);
+                        ResourceCopier.copyResource("/native-lib/libavutil-54.1",str_libavutil);
+                        ResourceCopier.copyResource("/native-lib/libFFMpegLib.1",str_libFFMpeg);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.1",str_MediaRecorder_VLvie);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC_VL.1",str_VaultUVC_VL);
                         // MediaRecorder_VLive is loaded before libavutil, libavcodec, libavformat
                         // and libFFMpegLib. The same order is used in each Sony branch.
                         System.load(str_MediaRecorder_VLvie);
@@ -288,9 +288,9 @@ public class CameraFi_Native {
                         System.load(str_libFFMpeg);
                         loadingStatus = 4;
                     }
-                    aog.a("/native-lib/MediaDecoder.1",str_libDecorder);
-                    aog.a("/native-lib/libvlive.1",str_libVLive);
-                    aog.a("/native-lib/liblive555.1",str_liblive555);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.1",str_libDecorder);
+                    ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
+                    ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
                     System.load(str_libDecorder);
                     loadingStatus = 5;
                     System.load(str_liblive555);
@@ -315,18 +315,18 @@ public class CameraFi_Native {
                     System.load(str_libvuac);
                     loadingStatus = 3;
                     if( ! bIsSonyDevice ) {
-                        aog.a("/native-lib/MediaRecorder.5",str_libMediaRecorder);
-                        aog.a("/native-lib/libVaultUVC.5",str_libvauluvc);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder.5",str_libMediaRecorder);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC.5",str_libvauluvc);
                         System.load(str_libMediaRecorder);
                         loadingStatus = 4;
                     } else {
                         Log.d("VaultUVC" , "loading MediaRecorder5_VLive" );
-                        aog.a("/native-lib/libavcodec-56.1",str_libavcodec);
-                        aog.a("/native-lib/libavformat-56.1",str_libavformat);
-                        aog.a("/native-lib/libavutil-54.1",str_libavutil);
-                        aog.a("/native-lib/libFFMpegLib.1",str_libFFMpeg);
-                        aog.a("/native-lib/MediaRecorder_VLive.5",str_MediaRecorder_VLvie);
-                        aog.a("/native-lib/libVaultUVC_VL.5",str_VaultUVC_VL);
+                        ResourceCopier.copyResource("/native-lib/libavcodec-56.1",str_libavcodec);
+                        ResourceCopier.copyResource("/native-lib/libavformat-56.1",str_libavformat);
+                        ResourceCopier.copyResource("/native-lib/libavutil-54.1",str_libavutil);
+                        ResourceCopier.copyResource("/native-lib/libFFMpegLib.1",str_libFFMpeg);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.5",str_MediaRecorder_VLvie);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC_VL.5",str_VaultUVC_VL);
                         System.load(str_MediaRecorder_VLvie);
                         System.load(str_libavutil);
                         System.load(str_libavcodec);
@@ -334,9 +334,9 @@ public class CameraFi_Native {
                         System.load(str_libFFMpeg);
                         loadingStatus = 4;
                     }
-                    aog.a("/native-lib/MediaDecoder.5",str_libDecorder);
-                    aog.a("/native-lib/libvlive.1",str_libVLive);
-                    aog.a("/native-lib/liblive555.1",str_liblive555);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.5",str_libDecorder);
+                    ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
+                    ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
 
 
                     System.load(str_libDecorder);
@@ -358,8 +358,8 @@ public class CameraFi_Native {
                     // Only the SDK 23 branch loads libgccdemangle and libcorkscrew, and it does so
                     // before any status step. A failure here leaves the status at 0, which still
                     // permits the fallback.
-                    aog.a("/native-lib/libcorkscrew.1",str_libcorkcrew);
-                    aog.a("/native-lib/libgccdemangle.1",str_libc);
+                    ResourceCopier.copyResource("/native-lib/libcorkscrew.1",str_libcorkcrew);
+                    ResourceCopier.copyResource("/native-lib/libgccdemangle.1",str_libc);
                     System.load(str_libc);
                     System.load(str_libcorkcrew);
 
@@ -372,23 +372,23 @@ public class CameraFi_Native {
                     System.load(str_libvuac);
                     loadingStatus = 3;
 
-                    aog.a("/native-lib/MediaDecoder.6",str_libDecorder);
-                    aog.a("/native-lib/libvlive.1",str_libVLive);
-                    aog.a("/native-lib/liblive555.1",str_liblive555);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.6",str_libDecorder);
+                    ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
+                    ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
 
                     if( ! bIsSonyDevice ) {
-                        aog.a("/native-lib/MediaRecorder.6",str_libMediaRecorder);
-                        aog.a("/native-lib/libVaultUVC.6",str_libvauluvc);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder.6",str_libMediaRecorder);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC.6",str_libvauluvc);
                         System.load( str_libMediaRecorder );
                         loadingStatus = 4;
                     } else {
                         Log.d("VaultUVC" , "loading MediaRecorder6_VLive" );
-                        aog.a("/native-lib/libavcodec-56.1",str_libavcodec);
-                        aog.a("/native-lib/libavformat-56.1",str_libavformat);
-                        aog.a("/native-lib/libavutil-54.1",str_libavutil);
-                        aog.a("/native-lib/libFFMpegLib.1",str_libFFMpeg);
-                        aog.a("/native-lib/MediaRecorder_VLive.6",str_MediaRecorder_VLvie);
-                        aog.a("/native-lib/libVaultUVC_VL.6",str_VaultUVC_VL);
+                        ResourceCopier.copyResource("/native-lib/libavcodec-56.1",str_libavcodec);
+                        ResourceCopier.copyResource("/native-lib/libavformat-56.1",str_libavformat);
+                        ResourceCopier.copyResource("/native-lib/libavutil-54.1",str_libavutil);
+                        ResourceCopier.copyResource("/native-lib/libFFMpegLib.1",str_libFFMpeg);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.6",str_MediaRecorder_VLvie);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC_VL.6",str_VaultUVC_VL);
                         System.load(str_MediaRecorder_VLvie);
                         System.load(str_libavutil);
                         System.load(str_libavcodec);
@@ -415,8 +415,8 @@ public class CameraFi_Native {
                 } else {
                     // SDK 24 and above loads only libVaultUVC_noRec, stored at the libVaultUVC.so
                     // path, with no recorder, decoder or streaming libraries.
-                    aog.a("/native-lib/libVaultLicense.1",str_liblicense);
-                    aog.a("/native-lib/libVaultUVC_noRec.0",str_libvauluvc);
+                    ResourceCopier.copyResource("/native-lib/libVaultLicense.1",str_liblicense);
+                    ResourceCopier.copyResource("/native-lib/libVaultUVC_noRec.0",str_libvauluvc);
                     loadingStatus = 0;
                     System.load(str_libusb);
                     loadingStatus = 1;
@@ -458,10 +458,10 @@ public class CameraFi_Native {
                         str_libVLive = context.getCacheDir().getAbsolutePath() + "/libvlive.so";
                         str_liblive555 = context.getCacheDir().getAbsolutePath() + "/liblive555.so";
 
-                        aog.a("/native-lib/libVaultLicense.1",str_liblicense);
-                        aog.a("/native-lib/libVaultUVC_noRec.0",str_VaultUVC_noRec);
-                        aog.a("/native-lib/libvlive.1",str_libVLive);
-                        aog.a("/native-lib/liblive555.1",str_liblive555);
+                        ResourceCopier.copyResource("/native-lib/libVaultLicense.1",str_liblicense);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC_noRec.0",str_VaultUVC_noRec);
+                        ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
+                        ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
 
                         System.load(str_liblive555);
                         System.load(str_libVLive);
