@@ -81,7 +81,7 @@ public class CameraEventHandler implements CameraEventListener {
 		// Only message type 3 affects the activity. Recording is stopped before the error text is
 		// shown, and activity must be non-null here.
 		if (msgType == 3L) {
-			activity.stopRecording();
+			MainActivity.stopRecording(activity);
 			activity.showRecordingError(strLog);
 		}
 	}

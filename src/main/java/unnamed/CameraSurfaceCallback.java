@@ -7,7 +7,7 @@ import android.view.TextureView;
 import com.dradalia.camerafi.CameraFi;
 import com.dradalia.camerafi.TraceLog;
 import com.dradalia.usb.CameraManager;
-import com.dradalia.usb.USBMonitor;
+import com.dradalia.usb.UsbMonitor;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener{
 
 	private CameraFi cameraFi = null;
-	private USBMonitor usbMonitor = null;
+	private UsbMonitor usbMonitor = null;
 	private VaultMonitor vaultMonitor = null;
 	private CameraManager cameraManager = null;
 	
@@ -95,8 +95,7 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
     	UsbDevice device = null;
     	
     	// With no camera selected, only the first camera-class device is tried. The loop breaks
-    	// after it whether or not the interlock check passes. Request code 1 is used here and 11
-    	// for a selected camera.
+    	// after it whether or not the interlock check passes.
     	if (!cameraManager.hasSelectedCamera()) {
     		// Block mode skips detection entirely.
     		if (deviceCount > 0 && cameraFi.IsBlockMode() == false) {
@@ -104,9 +103,9 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
     				device = deviceList.get(i);
     				if (this.usbMonitor.isCameraDevice(device)) {
     					TraceLog.l(TraceLog.getMethodName(), "VID : 0x%04x, PID : 0x%04x\n", device.getVendorId(), device.getProductId());
-    					if (vaultMonitor.InterlockCompare()) {
-    						if (this.usbMonitor.isSupportedDevice(device)) {
-    							this.usbMonitor.requestPermission(device, 1);
+    					if (vaultMonitor.tryAcquire()) {
+    						if (this.usbMonitor.isSupported(device)) {
+    							this.usbMonitor.requestPermission(device);
     						} else {
         						CameraFi.showNotSupportedDialog(device, 1);
     						}
@@ -120,7 +119,7 @@ public class CameraSurfaceCallback implements TextureView.SurfaceTextureListener
     		}
     	} else {
     		TraceLog.l(TraceLog.getMethodName(), "mCameraManager.getSelectedCamera() : %x, %x", cameraManager.getSelectedCamera().getVendorId(), cameraManager.getSelectedCamera().getProductId());
-    		this.usbMonitor.requestPermission(cameraManager.getSelectedCamera(), 11);
+    		this.usbMonitor.requestPermission(cameraManager.getSelectedCamera());
     	}
 		TraceLog.e(TraceLog.getMethodName());
 	}

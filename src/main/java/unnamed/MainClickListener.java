@@ -36,7 +36,7 @@ public class MainClickListener implements View.OnClickListener {
             case R.id.imageViewCaptureMode:
                 // Toggles capture mode between 0 and 1; any value other than 0 becomes 0.
                 MainActivity.setCaptureMode((MainActivity.getCaptureMode() == 0) ? 1 : 0);
-                MainActivity.refreshControlsFor(activity);
+                MainActivity.refreshControls(activity);
                 break;
             case R.id.imageViewShot:
                 // Mode 0 takes a still picture; every other mode starts or stops recording.
@@ -49,17 +49,17 @@ public class MainClickListener implements View.OnClickListener {
 
                 } else {
                     if (!MainActivity.isRecording(activity)) {
-                        MainActivity.startRecordingFor(activity);
+                        MainActivity.startRecording(activity);
                     } else {
-                        MainActivity.stopRecordingFor(activity);
+                        MainActivity.stopRecording(activity);
                     }
                     // Controls are refreshed after both starting and stopping.
-                    MainActivity.refreshControlsFor(activity);
+                    MainActivity.refreshControls(activity);
                     activity.analytics.track(activity.tracker, MainActivity.cameraFi, "Button", "startRecording");
                 }
                 break;
             case R.id.imageViewPreView:
-                MainActivity.openMediaListFor(activity);
+                MainActivity.openMediaFileList(activity);
                 break;
             case R.id.buttonViewLog:
                 TextLog.ViewLog();

@@ -6,6 +6,7 @@ import android.view.Surface;
 
 import com.dradalia.camerafi.CameraFi;
 import com.dradalia.camerafi.TraceLog;
+import com.dradalia.camerafi.VaultDeviceInfo;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class PreviewStarter implements Runnable {
 			CameraFi.vaultMonitorFor(camera).state.set(0);
 			return;
 		} else {
-			CameraFi.getCameraUtil().getVaultDeviceInfo();
+			CameraFi.getCameraUtil().getCurrentDevice();
 			List<UsbDevice> deviceList = camera.getUSBMonitor().getDeviceList();
 
 			// Index comes from onConnect; this throws if the device list has shrunk since then.
@@ -59,20 +60,20 @@ public class PreviewStarter implements Runnable {
 
 			// Gives 0 when no index is stored for this camera.
 			int resolutionIndex = ResolutionPrefs.getResolution(CameraFi.appContext, mCurCamera);
-			CameraFi.getCameraUtil().setResolutionIndex(resolutionIndex);
+			CameraFi.getCameraUtil().setDeviceIndex(resolutionIndex);
 
-			VaultDeviceInfo vaultDeviceInfo = CameraFi.getCameraUtil().getVaultDeviceInfo();
+			VaultDeviceInfo vaultDeviceInfo = CameraFi.getCameraUtil().getCurrentDevice();
 
 			TraceLog.l(TraceLog.getMethodName(), "vaultDeviceInfo %d, %d, %d, %d",
 					vaultDeviceInfo.getFormat(),
 					vaultDeviceInfo.getWidth(),
 					vaultDeviceInfo.getHeight(),
-					vaultDeviceInfo.getFrameRate());
+					vaultDeviceInfo.getFrame());
 
 			CameraFi.uvcCameraFor(camera).SetResolution(vaultDeviceInfo.getFormat(),
 					vaultDeviceInfo.getWidth(),
 					vaultDeviceInfo.getHeight(),
-					vaultDeviceInfo.getFrameRate());
+					vaultDeviceInfo.getFrame());
 
 	
 			// Pixel count, e.g. 1280 x 720 gives 921600.
@@ -81,15 +82,15 @@ public class PreviewStarter implements Runnable {
 			byte[] bWCByte = CameraFi.createWatermarkBuffer(camera, CameraFi.watermarkSourceFor(camera));
 			CameraFi.uvcCameraFor(camera).SetWaterMarkBuf1(bWCByte, 1382400);
 
-			WatermarkBuilder WCInfo = new WatermarkBuilder();
-			byte[] bWaterMarkByte = WCInfo.build(CameraFi.getAppContext(), vaultDeviceInfo.getWidth(), vaultDeviceInfo.getHeight());
+			WatermarkImage WCInfo = new WatermarkImage();
+			byte[] bWaterMarkByte = WCInfo.renderWatermarkPixels(CameraFi.getAppContext(), vaultDeviceInfo.getWidth(), vaultDeviceInfo.getHeight(), 32);
 			// 4 bytes per pixel, e.g. 100 x 50 gives 20000; computed before the null check on the
 			// buffer.
 			int nWMArray = WCInfo.getWidth() * WCInfo.getHeight() * 4;
 
 			if(bWaterMarkByte != null)
 			{
-				CameraFi.uvcCameraFor(camera).SetWaterMarkInit(WCInfo.getWidth(),WCInfo.getHeight());
+				CameraFi.uvcCameraFor(camera).SetWaterMarkInit(WCInfo.getOffsetX(), WCInfo.getOffsetY(), WCInfo.getWidth(), WCInfo.getHeight(), WCInfo.getWidth() * 4);
 				CameraFi.uvcCameraFor(camera).SetWaterMarkBuf(bWaterMarkByte, nWMArray);
 			}
 

@@ -31,8 +31,8 @@ public class UsbAttachReceiver extends BroadcastReceiver {
 
 			// On detach, recording is stopped and controls refreshed before startVaultThread is
 			// called.
-			MainActivity.stopRecordingFor(activity);
-			MainActivity.refreshControlsFor(activity);
+			MainActivity.stopRecording(activity);
+			MainActivity.refreshControls(activity);
 			
 			activity.startVaultThread();
 		}

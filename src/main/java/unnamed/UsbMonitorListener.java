@@ -68,8 +68,8 @@ public class UsbMonitorListener implements com.dradalia.usb.DeviceListener {
 	@Override
 	public void onDeviceRemoved(UsbDevice device, com.dradalia.usb.UsbControlBlock ctrlBlock) {
 		TraceLog.s(TraceLog.getMethodName());
-		CameraFi.getCameraUtil().stopStream();
-		CameraFi.getCameraUtil().clearDeviceInfo();
+		camera.ReleaseCamera();
+		CameraFi.getCameraUtil().clearDevices();
 
 		if(CameraFi.getDialog() !=null)
 			CameraFi.getDialog().dismiss();

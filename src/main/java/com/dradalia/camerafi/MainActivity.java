@@ -34,6 +34,7 @@ import unnamed.ToastHandler;
 import unnamed.AudioMeterUpdater;
 import unnamed.RecordingTimer;
 import unnamed.ClearFlagRunnable;
+import unnamed.CameraEventHandler;
 import unnamed.TakePictureFlashThread;
 import unnamed.DeviceMonitorThread2;
 import unnamed.CouponActivationTask;
@@ -47,6 +48,7 @@ public class MainActivity extends Activity {
 
 	private boolean stopRequested = false;
 	public static int pendingStatus;
+	public static int baseHubCount;
 
 	private final static int USB_MESSAGE_WHAT = 1;
 
@@ -244,7 +246,7 @@ public class MainActivity extends Activity {
 
 		cameraFi.create(this, textureView, true, "CameraFi", "CameraFi/CameraFi_Video",
 				"5B041F9D4EAA2C548C7AB27A4820337C22A8C66C87FE771061D02DEAB22C3ECF9A5FF43E6C812F88CB20A1CF1D6820036A519F0E6277DD9327BA1F7360EF8E382922D11D2A476B135A0819F6D39541C0FD18A9B68F83EF094A16EF92147F2790AD9B018F82E18E4C725F5B051949C398518D98ED18AED49CDF40946C122509257F7148DD5AFB38EF76BF5551FE41E8148273279BFFD2DD1E943BCEEB284D2D15CA4C807B53897762824A72189E474B1D9595B6AEEF9DDB2C7D64456DBD9305F2AA90D3C3569ECC2B8A2E6AE50AEB9595764617510625DD2ACF18D43A84C526EF1204D6BF8300F11712EBF750F300E34B18E0D577EDD677F14F5B7B2A4ED75C04F165658B4AE2E995DD6823BE9F69BAD90566A1F4472A5DCE6F20DE7C6C6695F0EC583B0E0BF02E48305C9B01366BF5176A036BBC58EA3CF086A76D1C04EF091EF2225A8BB8B0992DF17E9D3725AD5BDD091970CDD14DF944B6755862AC577772D4CC29C94521994BDFC099A522C228AE58EC97C501F76C6AAAAE29CB85D7B7328A9093239036E2824FFFC0B39CDB3408992F4EDE11D0D39EE30EF25DF26D9731B77301AEE1E87A1BB3C1AEEE95698A6FA1F01AA02C6116E20DAF34D7EA6C179AEA0E9B3919397DA3AD10B873821ACA897CAFDF3458D0AC4C45F5ADC77AA573DF2CFA76C0E38B7F16BDBB4B6A851478C4B285DB310273EFB983805205CDF536CC9B2733340CD0EAB31D968318D7AD08F32C50FD07497739E18F99CB760AA69B547E2335E35B8C0BFF1C8C333166D93DD365762C673FEA513B95CC0F85CB668D2C74D3F4FD6E9AC4E350A10470096E9053915685DFAF6D9F55E3B0DE249298B06DCF021547FD251DF97725E6D6E5076E6F8CFAECD1A17585D085ED1B299607BD07",
-		 		null, 11, true);
+		 		new CameraEventHandler(this), 11, true);
 		cameraFi.loadShutterSound(R.raw.camera_click);
 		cameraFi.loadShutterImageView(shotButton);
 		cameraFi.loadAudioRelativeLayout(audioLayout);
@@ -613,6 +615,18 @@ public class MainActivity extends Activity {
 			TraceLog.e(TraceLog.getMethodName());
 		}
 
+		/**
+		 * A recording the native recorder ended with an error: the controls follow and the error
+		 * text is shown.
+		 */
+		public void showRecordingError(String message) {
+			refreshControls();
+			new AlertDialog.Builder(this)
+				.setMessage(String.format("%s\n%s", getString(R.string.fail_recording), message))
+				.setPositiveButton(android.R.string.ok, null)
+				.show();
+		}
+
 		private void startRecordingTimer() {
 			long start_recording = System.currentTimeMillis();
 			recordingTimer = new RecordingTimer(
@@ -626,12 +640,12 @@ public class MainActivity extends Activity {
 		private void openMediaFileList() {
 			TraceLog.s(TraceLog.getMethodName());
 			
-			MediaFileListActivity.setSaveDirectories(
+			MediaFileListActivity.setSaveSettings(
 				cameraFi.getSaveLocation(),
 				cameraFi.getSaveDirectory(0),
 				cameraFi.getSaveDirectory(1),
 				false,
-				""
+				cameraFi.getMicroSDCardDirectory()
 			);
 			
 			// Launch MediaFileListActivity.

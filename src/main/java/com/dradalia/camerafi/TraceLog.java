@@ -29,8 +29,8 @@ public class TraceLog {
         write(Log.DEBUG, method + " " + (args.length == 0 ? format : String.format(format, args)));
     }
 
-    public static void err(String method, String message) {
-        write(Log.ERROR, method + " " + message);
+    public static void err(String method, String format, Object... args) {
+        write(Log.ERROR, method + " " + (args.length == 0 ? format : String.format(format, args)));
     }
 
     public static String getStackTraceToString(Throwable throwable) {

@@ -1,0 +1,35 @@
+package com.dradalia.camerafi;
+
+/**
+ * One video format of a camera as the native device info lists it: format code (9 MJPEG,
+ * 3 YUYV), frame size and frame rate.
+ */
+public class VaultDeviceInfo {
+	private int format;
+	private int width;
+	private int height;
+	private int frame;
+
+	public void setAll(int format, int width, int height, int frame) {
+		this.format = format;
+		this.width = width;
+		this.height = height;
+		this.frame = frame;
+	}
+
+	public int getFormat() {
+		return format;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public int getFrame() {
+		return frame;
+	}
+}

@@ -1,0 +1,70 @@
+package com.dradalia.widget;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+/**
+ * The preview view of the camera screen. With an aspect ratio set (fit to video) it measures
+ * itself to the largest size of that ratio inside the space given; with 0 (fit to window) it
+ * fills it.
+ */
+public class UVCCameraTextureView extends TextureView {
+	private double aspectRatio = 0;
+
+	public UVCCameraTextureView(Context context) {
+		super(context);
+	}
+
+	public UVCCameraTextureView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public UVCCameraTextureView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setAspectRatio(double aspectRatio) {
+		if (this.aspectRatio != aspectRatio) {
+			this.aspectRatio = aspectRatio;
+			requestLayout();
+		}
+	}
+
+	public double getAspectRatio() {
+		return aspectRatio;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (aspectRatio > 0) {
+			int width = MeasureSpec.getSize(widthMeasureSpec);
+			int height = MeasureSpec.getSize(heightMeasureSpec);
+			if (width > 0 && height > 0) {
+				if (width > height * aspectRatio)
+					width = (int) (height * aspectRatio);
+				else
+					height = (int) (width / aspectRatio);
+				widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+				heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+			}
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/**
+	 * A window without hardware acceleration never makes the texture layer that brings the
+	 * surface; the view then gives itself one so the camera still has a surface to render into.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isHardwareAccelerated() && getSurfaceTexture() == null) {
+			SurfaceTexture surface = new SurfaceTexture(false);
+			setSurfaceTexture(surface);
+			if (getSurfaceTextureListener() != null)
+				getSurfaceTextureListener().onSurfaceTextureAvailable(surface, getWidth(), getHeight());
+		}
+	}
+}
