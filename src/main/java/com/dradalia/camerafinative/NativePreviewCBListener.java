@@ -1,7 +1,7 @@
 package com.dradalia.camerafinative;
 
 /**
- * Receives the preview frames CameraFi_Native routes to a NativeCamera by its handle.
+ * Receives the preview data that CameraFi_Native routes by handle.
  */
 public interface NativePreviewCBListener {
 	void PreviewDataCallback(byte[] pixels, int size);
