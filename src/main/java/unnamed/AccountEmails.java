@@ -74,7 +74,7 @@ public class AccountEmails {
             }
         }
 
-        AuthLogger.logDebug(AuthLogger.currentMethodName(), "includeEmail : " + isInclude);
+        AuthLogger.logMessage(AuthLogger.currentMethodName(), "includeEmail : %b", isInclude);
         AuthLogger.logEnd(AuthLogger.currentMethodName());
         return isInclude;
     }

@@ -2,20 +2,45 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 
 import com.dradalia.camerafi.MainActivity;
 import com.dradalia.camerafi.R;
 import com.dradalia.camerafi.TraceLog;
 
-public class CouponActivationTask extends LicenseCheckTask {
+public class CouponActivationTask extends SerialKeyAuthenticator {
 	
 	public CouponActivationTask(Context context, String coupon, String email,
 			AlertDialog dialog, Boolean isCouponActive) {
-		super(context, coupon, email, dialog, isCouponActive);
+		super(context, licenseInfo(coupon, email), dialog, isCouponActive);
+	}
+
+	private static UserInfo licenseInfo(String coupon, String email) {
+		UserInfo info = new UserInfo();
+		info.label = coupon;
+		info.summary = email;
+		return info;
+	}
+
+	/**
+	 * Fills deviceInfo with the stored licence and the device's model, serial, id and SDK level.
+	 */
+	public static void loadDeviceInfo(Context context, DeviceInfo deviceInfo) {
+		UserInfo info = new UserInfo();
+		AuthPreferences.loadInfo(context, info);
+		deviceInfo.serialKey = info.label;
+		deviceInfo.email = info.summary;
+		deviceInfo.regular = info.selected;
+		deviceInfo.expiryDate = info.detail;
+		deviceInfo.model = Build.MODEL;
+		deviceInfo.serial = Build.SERIAL;
+		deviceInfo.id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		deviceInfo.code = Build.VERSION.SDK_INT;
 	}
 
 	@Override
-	protected void onSuccess() {
+	protected void onSuccess(String enabledFunc) {
 		TraceLog.s(TraceLog.getMethodName());
 		
 		// Success always sets isRegular, whether or not a dialog is present.
@@ -61,7 +86,7 @@ public class CouponActivationTask extends LicenseCheckTask {
 	}
 
 	@Override
-	protected void onNoInternet() {
+	protected void onFail() {
 		TraceLog.s(TraceLog.getMethodName());
 		
 		// Without a dialog, a missing connection changes nothing, isRegular included.

@@ -40,7 +40,7 @@ public class CouponDialog extends SerialKeyInfoFetcher {
                 .setPositiveButton(R.string.buy_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new CouponActivationTask(context, info, null, true, true);
+                        new CouponActivationTask(context, info.label, info.summary, null, true);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -25,7 +25,7 @@ public class CouponSubmitListener implements  View.OnClickListener {
         TraceLog.s(TraceLog.getMethodName());
 
         // The key combines two fixed "004" parts with the typed text, and is then formatted.
-        String serialkey = CouponActivationTask.buildSerialKey("004", "004", text.getText().toString());
+        String serialkey = CouponActivationTask.composeSerialKey("004", "004", text.getText().toString());
         serialkey = CouponActivationTask.formatSerialKey(serialkey);
         String selectEmail = "";
         // With no selection, the email stays empty.

@@ -24,7 +24,7 @@ public class EventCloseClickListener implements View.OnClickListener {
 
         CheckBox CbShowNextTime = (CheckBox) activity .findViewById(R.id.checkBoxAgain);
         if (CbShowNextTime.isChecked()) {
-        	IntroActivity.updateConfig.hideEvent(activity);
+        	IntroActivity.appConfig.hideEvent(activity);
         }
         activity.finish();
 

@@ -26,8 +26,8 @@ public class FeedbackDialogListener implements DialogInterface.OnClickListener {
                         (which == AlertDialog.BUTTON_NEUTRAL) ? activity.getResources().getString(R.string.report_a_bug) : activity.getResources().getString(R.string.suggest_a_feature),
                         activity.getResources().getString(R.string.app_name),
                         CameraFi.getVersionName());
-                String systemInfo = (which == AlertDialog.BUTTON_NEUTRAL) ? EmailSender.buildBody(SystemInfoCollector.collect(activity)) : "";
-                EmailSender.send(activity, dialogTitle, systemInfo);
+                String systemInfo = (which == AlertDialog.BUTTON_NEUTRAL) ? FeedbackHelper.buildDeviceReport(DeviceUtils.getConnectedCameraInfo(activity)) : "";
+                FeedbackHelper.sendEmail(activity, dialogTitle, systemInfo);
                 break;
             case AlertDialog.BUTTON_NEGATIVE:
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -58,15 +58,15 @@ public class FileUtils2 {
     public static String getStoragePath(String thisFolderPath) {
 
 
-        // Storage type 0 uses the public DCIM directory; any other value uses saveFolder.
-        if(MediaFileListActivity.storageType==0){ //내부저장소인 경우
+        // Storage type 0 uses the public DCIM directory; any other value uses myfolderName.
+        if(MediaFileListActivity.saveLocation==0){ //내부저장소인 경우
 
 
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" +thisFolderPath  ;
 
 
         }else{
-            return MediaFileListActivity.saveFolder+ "/" +thisFolderPath;
+            return MediaFileListActivity.myfolderName+ "/" +thisFolderPath;
         }
     }
 

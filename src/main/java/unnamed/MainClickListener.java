@@ -45,7 +45,7 @@ public class MainClickListener implements View.OnClickListener {
                     if (MainActivity.cameraFi.takePicture()) {
                         activity.startMonitorThread();
                     }
-                    activity.analytics.track(activity.tracker, MainActivity.cameraFi, "Button", "takePicture");
+                    activity.analytics.sendCameraEvent(activity.tracker, MainActivity.cameraFi, "Button", "takePicture");
 
                 } else {
                     if (!MainActivity.isRecording(activity)) {
@@ -55,7 +55,7 @@ public class MainClickListener implements View.OnClickListener {
                     }
                     // Controls are refreshed after both starting and stopping.
                     MainActivity.refreshControlsFor(activity);
-                    activity.analytics.track(activity.tracker, MainActivity.cameraFi, "Button", "startRecording");
+                    activity.analytics.sendCameraEvent(activity.tracker, MainActivity.cameraFi, "Button", "startRecording");
                 }
                 break;
             case R.id.imageViewPreView:

@@ -3,6 +3,11 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -32,16 +37,16 @@ public abstract class SerialKeyAuthenticator {
 
     /**
      * A non-null result from this class's interceptRequest replaces the inherited handling; null
-     * falls back to RequestSender's own interceptRequest.
+     * falls back to AsyncHttpClient's own sendRequest.
      */
-    private RequestSender sender = new RequestSender() {
+    private AsyncHttpClient sender = new AsyncHttpClient() {
         @Override
-        protected HttpResult interceptRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseListener responseListener, Context c) {
-            HttpResult result = SerialKeyAuthenticator.this.interceptRequest(client, httpContext, request, url, responseListener, c);
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseHandlerInterface responseListener, Context c) {
+            RequestHandle result = SerialKeyAuthenticator.this.interceptRequest(client, httpContext, request, url, responseListener, c);
             if (result != null) {
                 return result;
             } else {
-                return super.interceptRequest(client, httpContext, request, url, responseListener, c);
+                return super.sendRequest(client, httpContext, request, url, responseListener, c);
             }
         }
     };
@@ -63,7 +68,7 @@ public abstract class SerialKeyAuthenticator {
         AuthLogger.logEnd(AuthLogger.currentMethodName());
     }
 
-    private RequestHandle sendRequest(RequestSender requestSender, String url, Header[] headers, HttpEntity entity, ResponseListener responseListener) {
+    private RequestHandle sendRequest(AsyncHttpClient requestSender, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseListener) {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
         return requestSender.post(context, url, headers, entity, null, responseListener);
@@ -72,7 +77,7 @@ public abstract class SerialKeyAuthenticator {
     /**
      * Always null, so every request takes the inherited path in the sender above.
      */
-    private HttpResult interceptRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseListener responseListener, Context c) {
+    private RequestHandle interceptRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseHandlerInterface responseListener, Context c) {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
         return null;
@@ -92,7 +97,7 @@ public abstract class SerialKeyAuthenticator {
         AuthLogger.logEnd(AuthLogger.currentMethodName());
     }
 
-    private RequestSender getSender() {
+    private AsyncHttpClient getSender() {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
         return sender;
@@ -162,10 +167,10 @@ public abstract class SerialKeyAuthenticator {
         return request;
     }
 
-    private ResponseListener createHandler() {
+    private ResponseHandlerInterface createHandler() {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
-        return new AbstractResponseHandler() {
+        return new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 AuthLogger.logStart(AuthLogger.currentMethodName());

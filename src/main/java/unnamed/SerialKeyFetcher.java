@@ -2,6 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -32,16 +37,16 @@ public abstract class SerialKeyFetcher {
 
     /**
      * A non-null result from this class's interceptRequest replaces the inherited handling; null
-     * falls back to RequestSender's own interceptRequest.
+     * falls back to AsyncHttpClient's own sendRequest.
      */
-    private RequestSender sender = new RequestSender() {
+    private AsyncHttpClient sender = new AsyncHttpClient() {
         @Override
-        protected HttpResult interceptRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseListener responseListener, Context c) {
-            HttpResult result = SerialKeyFetcher.this.interceptRequest(client, httpContext, request, url, responseListener, c);
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseHandlerInterface responseListener, Context c) {
+            RequestHandle result = SerialKeyFetcher.this.interceptRequest(client, httpContext, request, url, responseListener, c);
             if (result != null) {
                 return result;
             } else {
-                return super.interceptRequest(client, httpContext, request, url, responseListener, c);
+                return super.sendRequest(client, httpContext, request, url, responseListener, c);
             }
         }
     };
@@ -61,7 +66,7 @@ public abstract class SerialKeyFetcher {
         AuthLogger.logEnd(AuthLogger.currentMethodName());
     }
 
-    private RequestHandle sendRequest(RequestSender requestSender, String url, Header[] headers, HttpEntity entity, ResponseListener responseListener) {
+    private RequestHandle sendRequest(AsyncHttpClient requestSender, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseListener) {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
         return requestSender.post(context, url, headers, entity, null, responseListener);
@@ -70,7 +75,7 @@ public abstract class SerialKeyFetcher {
     /**
      * Always null, so every request takes the inherited path in the sender above.
      */
-    private HttpResult interceptRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseListener responseListener, Context c) {
+    private RequestHandle interceptRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest request, String url, ResponseHandlerInterface responseListener, Context c) {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
         return null;
@@ -93,7 +98,7 @@ public abstract class SerialKeyFetcher {
         AuthLogger.logEnd(AuthLogger.currentMethodName());
     }
 
-    private RequestSender getSender() {
+    private AsyncHttpClient getSender() {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
         return sender;
@@ -164,10 +169,10 @@ public abstract class SerialKeyFetcher {
         return request;
     }
 
-    private ResponseListener createHandler() {
+    private ResponseHandlerInterface createHandler() {
         AuthLogger.logStart(AuthLogger.currentMethodName());
         AuthLogger.logEnd(AuthLogger.currentMethodName());
-        return new AbstractResponseHandler() {
+        return new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {

@@ -25,7 +25,7 @@ public class SystemInfoShareClickListener implements View.OnClickListener {
 		// The leading newline starts the typed text on its own line after the system information.
 		String strationEmailBody = String.format("\n%s", activity.emailBodyInput.getText().toString());
 
-		EmailSender.send(activity, activity.emailSubject, activity.systemInformation+strationEmailBody);
+		FeedbackHelper.sendEmail(activity, activity.emailSubject, activity.systemInformation+strationEmailBody);
 
 	}
 }

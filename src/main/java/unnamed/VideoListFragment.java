@@ -54,7 +54,7 @@ public class VideoListFragment extends Fragment {
         }
         // This branch filters the placeholder out by text. The other branch returns nothing when
         // there are no files. So both leave the list empty in that case.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && MediaFileListActivity.storageType==1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && MediaFileListActivity.saveLocation==1) {
             //킷캣인데, 외부저장소인 경우.
 
             fileItems = FileUtils2.buildItemsExcluding(view.getContext(), fileNames, getResources().getString(R.string.video_not_found)); //이만큼 리스트를 띄워주고.

@@ -17,11 +17,11 @@ import java.net.URL;
 
 import unnamed.FirstRunChecker;
 import unnamed.IntroDialogClickListener;
-import unnamed.UpdateConfig;
+import unnamed.AppSettings;
 import unnamed.UpdateDialogPositiveListener;
 
 public class IntroActivity extends Activity {
-	public static UpdateConfig updateConfig;
+	public static AppSettings appConfig;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,18 +34,18 @@ public class IntroActivity extends Activity {
             StrictMode.setThreadPolicy(policy);
         }
         
-        updateConfig = loadUpdateConfig();
-        if (updateConfig.isNotifyUpdate()) {
+        appConfig = loadUpdateConfig();
+        if (appConfig.isCheckPending()) {
         	String currentVersion = getCurrentVersionName();
-        	String remoteVersion = updateConfig.getNewVersion();
+        	String remoteVersion = appConfig.getVersion();
         	
-        	if (!currentVersion.equals("") && !remoteVersion.equals("") && (updateConfig.compareVersion(currentVersion) > 0)) {
+        	if (!currentVersion.equals("") && !remoteVersion.equals("") && (appConfig.compareVersion(currentVersion) > 0)) {
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this)
 					.setTitle(R.string.software_update)
 					.setMessage(R.string.new_version_available)
 					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton(android.R.string.yes, new UpdateDialogPositiveListener(this));
-				if (!updateConfig.isForceUpdate()) {
+				if (!appConfig.isPurchased()) {
 					alertBuilder.setNegativeButton(android.R.string.no, new IntroDialogClickListener(this));
 				}
 				alertBuilder.setCancelable(false);
@@ -63,7 +63,7 @@ public class IntroActivity extends Activity {
 		
 		Intent launchMain = new Intent(this, MainActivity.class);
 		startActivity(launchMain);
-        if (updateConfig.isNotifyEvent() && !updateConfig.isEventSeen(this)) {
+        if (appConfig.isPreviewAllowed() && !appConfig.isEventHidden(this)) {
         	Intent launchEvent = new Intent(this, EventActivity.class);
         	startActivity(launchEvent);
         }
@@ -152,8 +152,8 @@ public class IntroActivity extends Activity {
 		return configValue;
 	}
 	
-	private UpdateConfig loadUpdateConfig() {
-		UpdateConfig config = new UpdateConfig();
+	private AppSettings loadUpdateConfig() {
+		AppSettings config = new AppSettings();
 		String remoteData = fetchRemoteConfig();
 		if (!remoteData.equals("")) {
 			String newVersion = extractConfigValue(remoteData, 0);
@@ -162,11 +162,11 @@ public class IntroActivity extends Activity {
 			String eventId = extractConfigValue(remoteData, 3);
 			String eventOn = extractConfigValue(remoteData, 4);
 			
-			config.setNewVersion(newVersion);
-			config.setNotifyUpdate(updateOn.equals("true"));
-			config.setForceUpdate(forcedUpdate.equals("true"));
-			config.setEventId(Integer.parseInt(eventId));
-			config.setNotifyEvent(eventOn.equals("true"));
+			config.setVersion(newVersion);
+			config.setCheckPending(updateOn.equals("true"));
+			config.setPurchased(forcedUpdate.equals("true"));
+			config.setTier(Integer.parseInt(eventId));
+			config.setPreviewAllowed(eventOn.equals("true"));
 		}
 		return config;
 	}

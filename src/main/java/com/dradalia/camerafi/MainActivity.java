@@ -38,7 +38,7 @@ import unnamed.TakePictureFlashThread;
 import unnamed.DeviceMonitorThread2;
 import unnamed.CouponActivationTask;
 import unnamed.DeviceInfo;
-import unnamed.EmailAccounts;
+import unnamed.AccountEmails;
 
 public class MainActivity extends Activity {
 	public static CameraFi cameraFi = new CameraFi();
@@ -290,10 +290,10 @@ public class MainActivity extends Activity {
 		String emailID;
 		boolean activated = false;
 		
-		CouponActivationTask.fillDeviceInfo(this, deviceInfo);
+		CouponActivationTask.loadDeviceInfo(this, deviceInfo);
 		// isRegular comes from deviceInfo.regular only when the stored email is registered.
 		// Otherwise it is false and the task gets empty strings.
-		if(EmailAccounts.isEmailRegistered(this, deviceInfo.email)){			
+		if(AccountEmails.isAccountEmail(this, deviceInfo.email)){			
 			activated = deviceInfo.regular;
 			serialKey = deviceInfo.serialKey;
 			emailID = deviceInfo.email;
@@ -626,7 +626,7 @@ public class MainActivity extends Activity {
 		private void openMediaFileList() {
 			TraceLog.s(TraceLog.getMethodName());
 			
-			MediaFileListActivity.setSaveDirectories(
+			MediaFileListActivity.setSaveSettings(
 				cameraFi.getSaveLocation(),
 				cameraFi.getSaveDirectory(0),
 				cameraFi.getSaveDirectory(1),

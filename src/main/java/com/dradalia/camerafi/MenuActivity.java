@@ -37,7 +37,7 @@ import unnamed.MenuFifthClickListener;
 import unnamed.UsbDeviceListAdapter;
 import unnamed.CouponActivationTask;
 import unnamed.DeviceInfo;
-import unnamed.EmailAccounts;
+import unnamed.AccountEmails;
 
 /**
  *  A activity which provides settings of preview and audio input
@@ -362,9 +362,9 @@ public class MenuActivity extends Activity {
 		DeviceInfo deviceInfo = new DeviceInfo();
 		// readLicenseInfo fills deviceInfo; its three fields must be non-null afterwards, since
 		// equals is called on them.
-		CouponActivationTask.readLicenseInfo(this, deviceInfo);
+		CouponActivationTask.loadDeviceInfo(this, deviceInfo);
 
-		String couponCode = deviceInfo.couponCode;
+		String couponCode = deviceInfo.serialKey;
 		String email = deviceInfo.email;
 		String expiryDate = deviceInfo.expiryDate;
 		
@@ -401,14 +401,14 @@ public class MenuActivity extends Activity {
 
 		Spinner emailSpinner = (Spinner)v.findViewById(R.id.spinnerEmail);
 
-		String[] emails = EmailAccounts.getEmails(MenuActivity.this);
+		String[] emails = AccountEmails.getAccountEmailArray(MenuActivity.this);
 		ArrayAdapter emailAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, emails);
 
 		emailSpinner.setAdapter(emailAdapter);
 
 		// Stored license details are shown only when their email is one of the device's accounts;
 		// otherwise the whole section is removed from the layout.
-		if(EmailAccounts.containsEmail(this, email)) {
+		if(AccountEmails.isAccountEmail(this, email)) {
 			editTextLicenseInfomation.setText(String.format("%s : %s\n%s : %s\n%s : %s", 
 					getString(R.string.coupon_code), 
 					couponCode, 

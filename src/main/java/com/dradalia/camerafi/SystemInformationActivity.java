@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import unnamed.SystemInfoRadioListener;
 import unnamed.SystemInfoShareClickListener;
-import unnamed.SystemInfoCollector;
-import unnamed.EmailSender;
+import unnamed.DeviceUtils;
+import unnamed.FeedbackHelper;
 
 public class SystemInformationActivity extends Activity {
 	public String selectedOptionText;
@@ -35,7 +35,7 @@ public class SystemInformationActivity extends Activity {
 		TextView systemInformationTextView = (TextView) findViewById(R.id.textViewSystemInformation_);
 		// Kept in a field as well as shown, so the same formatted text is still available after
 		// setup.
-		systemInformation = EmailSender.format(SystemInfoCollector.collect(this));
+		systemInformation = FeedbackHelper.buildDeviceReport(DeviceUtils.getConnectedCameraInfo(this));
 		systemInformationTextView.setText(systemInformation);
 
 		firstRadio = (RadioButton) findViewById(R.id.radio0);
