@@ -45,7 +45,7 @@ public class Analytics extends Application {
 	public void sendCameraEvent(Tracker tracker, CameraFi cameraFi,
 			String category, String action) {
 		if (cameraFi.getCameraCount() > 0) {
-			String name = cameraFi.getCameraName((UsbDevice) cameraFi.getUSBMonitor().d().get(0));
+			String name = cameraFi.getCameraName((UsbDevice) cameraFi.getUSBMonitor().getDeviceList().get(0));
 			tracker.send(new HitBuilders.EventBuilder().a(category).b(action)
 					.c(name).build());
 		}

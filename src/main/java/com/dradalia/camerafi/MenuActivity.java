@@ -162,7 +162,7 @@ public class MenuActivity extends Activity {
 	public void setupCameraSpinner() {
 		TraceLog.s(TraceLog.getMethodName());
 
-		this.cameraListAdapter = new UsbDeviceListAdapter(MainActivity.currentActivity, MainActivity.cameraFi.getUSBMonitor().d());
+		this.cameraListAdapter = new UsbDeviceListAdapter(MainActivity.currentActivity, MainActivity.cameraFi.getUSBMonitor().getDeviceList());
 
 		this.cameraSpinner.setAdapter(cameraListAdapter);
 		TraceLog.l(TraceLog.getMethodName(), "MainActivity.cf.getCurCameraLocation() : %d", MainActivity.cameraFi.getCurCameraLocation());

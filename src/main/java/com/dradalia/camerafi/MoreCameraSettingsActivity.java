@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageSettings;
-import unnamed.VideoSettings;
 import unnamed.MoreCameraSettingsClickListener;
 import unnamed.SaveLocationItemSelectedListener;
 import unnamed.VolumeKeyItemClickListener;
@@ -95,10 +93,10 @@ public class MoreCameraSettingsActivity extends Activity {
 		
 		TextView saveLocationImageText = (TextView)findViewById(R.id.textViewSelectSaveLocationImage);
 		TextView saveLocationVideoText = (TextView)findViewById(R.id.textViewSelectSaveLocationVideo);
-		// Paths come from the static root paths at call time, so a refresh shows the current ones.
-		String imageRoot = StoragePathFormatter.format(ImageSettings.rootPath);
+		// Paths come from the camera's save directories at call time, so a refresh shows the current ones.
+		String imageRoot = StoragePathFormatter.format(MainActivity.cameraFi.getSaveDirectory(0));
 		saveLocationImageText.setText(String.format("%s:%s",res.getString(R.string.image),imageRoot));
-		String videoRoot = StoragePathFormatter.format(VideoSettings.rootPath);
+		String videoRoot = StoragePathFormatter.format(MainActivity.cameraFi.getSaveDirectory(1));
 		saveLocationVideoText.setText(String.format("%s:%s",res.getString(R.string.video),videoRoot));
 		
 		TraceLog.e(TraceLog.getMethodName());
