@@ -70,10 +70,10 @@ public class PreviewStarter implements Runnable {
 					vaultDeviceInfo.getHeight(),
 					vaultDeviceInfo.getFrame());
 
-			CameraFi.uvcCameraFor(camera).SetResolution(vaultDeviceInfo.getFormat(),
+			CameraFi.uvcCameraFor(camera).SetResolution(vaultDeviceInfo.getFrame(),
+					vaultDeviceInfo.getFormat(),
 					vaultDeviceInfo.getWidth(),
-					vaultDeviceInfo.getHeight(),
-					vaultDeviceInfo.getFrame());
+					vaultDeviceInfo.getHeight());
 
 	
 			// Pixel count, e.g. 1280 x 720 gives 921600.

@@ -466,7 +466,7 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		SampleRateEntry rate = deviceCatalog.getCurrentSampleRate();
 		boolean hasAudio = audioRecording == 2 && rate != null;
 		if (hasAudio)
-			uvcCamera.SetAudioSamplerate(rate.getSampleRate());
+			uvcCamera.SetAudioSamplerate(deviceCatalog.getSampleRateIndex());
 		int result = uvcCamera.StartRecording(hasAudio, newSaveFile(1, ".mp4").getAbsolutePath());
 		recording = result == 0;
 		TraceLog.l(TraceLog.getMethodName(), "StartRecording : %d", result);
