@@ -22,8 +22,4 @@ public class CameraRegistry {
 	public synchronized void detachCamera(int vendorId, int productId, String deviceName) {
 		cameras.remove(key(vendorId, productId, deviceName));
 	}
-
-	public synchronized int size() {
-		return cameras.size();
-	}
 }

@@ -630,11 +630,13 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		return baseHubCount;
 	}
 
-	/**
-	 * The cameras whose preview runs.
-	 */
 	public int getCameraCount() {
-		return cameraRegistry.size();
+		int count = 0;
+		for (UsbDevice device : mUSBMonitor.getDeviceList()) {
+			if (mUSBMonitor.isCameraDevice(device))
+				count++;
+		}
+		return count;
 	}
 
 	public static String getReportedProductName(UsbDevice device) {

@@ -54,13 +54,14 @@ public class UVCCameraTextureView extends TextureView {
 	}
 
 	/**
-	 * A window without hardware acceleration never makes the texture layer that brings the
-	 * surface; the view then gives itself one so the camera still has a surface to render into.
+	 * The surface is made when the view is attached, not at its first hardware draw (which a
+	 * window that never draws, as on a headless host, never reaches), so the camera has a surface
+	 * to render into at once; TextureView's layer takes this surface when it is made.
 	 */
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!isHardwareAccelerated() && getSurfaceTexture() == null) {
+		if (getSurfaceTexture() == null) {
 			SurfaceTexture surface = new SurfaceTexture(false);
 			setSurfaceTexture(surface);
 			if (getSurfaceTextureListener() != null)
