@@ -481,12 +481,12 @@ static void stop_and_wait(camera *c, int *stop_flag, int *live_flag, double time
 }
 
 /* Called from a thread's own callback, stop_and_wait would wait for itself: this thread-local
- * mark tells which thread is a camera thread. */
-static __thread camera *tls_thread_camera;
+ * mark is the live flag of the camera thread running here. */
+static __thread int *tls_own_live;
 
 static void stop_recording_locked(camera *c)
 {
-	if (c->rec_live && tls_thread_camera != c)
+	if (c->rec_live && tls_own_live != &c->rec_live)
 		stop_and_wait(c, &c->rec_stop, &c->rec_live, 10000.0);
 	else
 		c->rec_stop = 1;
@@ -494,7 +494,7 @@ static void stop_recording_locked(camera *c)
 
 static void stop_preview_locked(camera *c)
 {
-	if (c->preview_live && tls_thread_camera != c)
+	if (c->preview_live && tls_own_live != &c->preview_live)
 		stop_and_wait(c, &c->preview_stop, &c->preview_live, 5000.0);
 	else
 		c->preview_stop = 1;
@@ -503,13 +503,13 @@ static void stop_preview_locked(camera *c)
 
 static void *preview_entry(void *arg)
 {
-	tls_thread_camera = arg;
+	tls_own_live = &((camera *)arg)->preview_live;
 	return preview_main(arg);
 }
 
 static void *record_entry(void *arg)
 {
-	tls_thread_camera = arg;
+	tls_own_live = &((camera *)arg)->rec_live;
 	return record_main(arg);
 }
 
