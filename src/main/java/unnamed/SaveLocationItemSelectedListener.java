@@ -16,7 +16,8 @@ public class SaveLocationItemSelectedListener implements AdapterView.OnItemSelec
 
 	/**
 	 * The activity's volumeKeysEnabled flag serves as a first-event guard. This class never clears
-	 * it, so every later selection is applied.
+	 * it, so every later selection of another location is applied; the refresh selects the stored
+	 * location again, which must not refresh once more.
 	 */
 	@Override
 	public void onItemSelected(AdapterView adapterView, View view, int position, long arg3) {
@@ -24,7 +25,7 @@ public class SaveLocationItemSelectedListener implements AdapterView.OnItemSelec
 		if (!activity.volumeKeysEnabled) {
 			activity.volumeKeysEnabled = true; 
 		}
-		else {
+		else if (position != MainActivity.cameraFi.getSaveLocation()) {
 			// The spinner position is passed on unchanged, so the item order decides the value
 			// stored.
 			MainActivity.cameraFi.setSaveLocation(position);

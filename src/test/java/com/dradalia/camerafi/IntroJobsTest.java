@@ -121,6 +121,7 @@ public class IntroJobsTest {
 		prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Intent.ACTION_VIEW + " market://details?id=com.example.app", nextStarted(intro));
 	}
 
@@ -159,8 +160,8 @@ public class IntroJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		pager.findViewById(R.id.imageViewStart).performClick();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(info).getBoolean("is_first_run", true));
-		assertEquals(MainActivity.class.getName(), nextStarted(info));
 		assertEquals(EventActivity.class.getName(), nextStarted(info));
+		assertEquals(MainActivity.class.getName(), nextStarted(info));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AuthPreferences;
+import unnamed.DeviceUtils;
 import unnamed.UserInfo;
 
 /** J17-J28 and J35: the menu as opened from the camera screen's menu button, and the screens it opens. */
@@ -42,6 +44,13 @@ import unnamed.UserInfo;
 public class MenuJobsTest {
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 	private MainActivity main;
+
+	@Before
+	public void reset() {
+		CameraFi.DEBUG = true; org.robolectric.shadows.ShadowLog.stream = System.out;
+		MainActivity.setCaptureMode(0);
+		MainActivity.isRegular = false;
+	}
 
 	@After
 	public void tearDown() {
@@ -59,6 +68,7 @@ public class MenuJobsTest {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	private MenuActivity openMenu(SimulatedCamera... cameras) {
@@ -69,10 +79,11 @@ public class MenuJobsTest {
 		started.add(controller);
 		main = controller.get();
 		if (cameras.length > 0) {
-			waitFor(() -> MainActivity.cameraFi.getVideoSize() != null);
+			waitFor(() -> !DeviceUtils.getConnectedCameraInfo(main).equals(""));
 		}
 		main.findViewById(R.id.imageViewMenu).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
+		System.out.println("DBG " + DeviceUtils.getConnectedCameraInfo(main) + " audio " + intent.getIntArrayExtra("audioSamplerateList")[0] + " cams " + MainActivity.cameraFi.getCameraCount() + " uvc " + MainActivity.cameraFi.getUVCCamera());
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, intent).setup();
 		started.add(menu);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +97,11 @@ public class MenuJobsTest {
 
 	private static String row(MenuActivity menu, int spinnerId, int position) {
 		return ((Spinner) menu.findViewById(spinnerId)).getAdapter().getItem(position).toString();
+	}
+
+	private static void click(android.view.View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String message() {
@@ -140,7 +156,7 @@ public class MenuJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((SeekBar) dialog.findViewById(R.id.seekBarAudioInputControl)).setProgress(50);
 		assertEquals(50, MainActivity.maxAudioLevel);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertFalse(dialog.isShowing());
 
 		assertTrue(menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -159,11 +175,11 @@ public class MenuJobsTest {
 	public void j24FeedbackRateReportAndSuggest() {
 		MenuActivity menu = openMenu();
 		menu.findViewById(R.id.textViewFeedback).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals("market://details?id=com.example.app", shadowOf(menu).getNextStartedActivity().getDataString());
 
 		menu.findViewById(R.id.textViewFeedback).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
 		Intent bug = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, bug.getAction());
 		assertEquals(String.format("[%s][%s v1.0.0.0]", menu.getString(R.string.report_a_bug), menu.getString(R.string.app_name)),
@@ -171,7 +187,7 @@ public class MenuJobsTest {
 		assertTrue(bug.getStringExtra(Intent.EXTRA_TEXT).startsWith("Model : "));
 
 		menu.findViewById(R.id.textViewFeedback).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("", shadowOf(menu).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 	}
 
@@ -208,7 +224,7 @@ public class MenuJobsTest {
 	@Test
 	public void j35ScreenViewsAndShotEventReachTheTracker() {
 		openMenu(new SimulatedCamera());
-		main.findViewById(R.id.imageViewShot).performClick();
+		click(main.findViewById(R.id.imageViewShot));
 		List<String> hits = new ArrayList<String>();
 		for (Map<String, String> hit : main.tracker.getHits()) {
 			hits.add(hit.get("&t") + " " + hit.get("&cd") + (hit.containsKey("&ea") ? " " + hit.get("&ec") + "/" + hit.get("&ea") + "/" + hit.get("&el") : ""));
@@ -227,6 +243,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void j27MoreCameraSettings() {
+		ShadowEnvironment.addExternalDir("emulated");
 		String sd = ShadowEnvironment.addExternalDir("sdcard1").getAbsolutePath();
 		MoreCameraSettingsActivity settings = startFromMenu(MoreCameraSettingsActivity.class, openMenu(),
 				R.id.textView_more_camera_settings);
@@ -243,7 +260,7 @@ public class MenuJobsTest {
 		EditText text = (EditText) prefix.findViewById(R.id.editViewSavePrefix);
 		assertEquals("IMG_", text.getText().toString());
 		text.setText("PIC_");
-		prefix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		click(prefix.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("PIC_", MainActivity.cameraFi.getPrefix(0));
 
 		Spinner location = (Spinner) settings.findViewById(R.id.spinnerSelectSaveLocation);
