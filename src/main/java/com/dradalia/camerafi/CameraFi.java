@@ -735,10 +735,11 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	}
 
 	/**
-	 * The app's folder on a removable SD card, "" when there is none.
+	 * The app's media folder on the second (SD card) volume, where it may write, "" when there is
+	 * none.
 	 */
 	public String getMicroSDCardDirectory() {
-		File[] dirs = appContext.getExternalFilesDirs(null);
+		File[] dirs = appContext.getExternalMediaDirs();
 		return dirs.length > 1 && dirs[1] != null ? dirs[1].getAbsolutePath() : "";
 	}
 

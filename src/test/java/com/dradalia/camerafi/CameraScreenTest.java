@@ -57,6 +57,7 @@ public class CameraScreenTest {
 
 	@Before
 	public void reset() {
+		CameraFi.DEBUG = false;
 		MainActivity.setCaptureMode(0);
 		MainActivity.setRotationDegrees(0);
 		MainActivity.setScaleX(1);
