@@ -339,7 +339,7 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	public synchronized void startPreview() {
 		TraceLog.s(TraceLog.getMethodName());
 		if (created && nativeLoaded && uvcCamera == null && ctrlBlock != null) {
-			NativeCamera camera = new NativeCamera();
+			final NativeCamera camera = new NativeCamera();
 			camera.setListener(this);
 			camera.setPreviewListener(this);
 			camera.setVID(ctrlBlock.getVendorId());
@@ -349,7 +349,15 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 			TraceLog.l(TraceLog.getMethodName(), "open : %d", result);
 			if (result == 0) {
 				uvcCamera = camera;
-				mainHandler.post(new PreviewStarter(this));
+				final PreviewStarter starter = new PreviewStarter(this);
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// A camera released before this runs is not started.
+						if (uvcCamera == camera)
+							starter.run();
+					}
+				});
 			} else {
 				camera.destroy();
 				vaultMonitor.state.set(0);
