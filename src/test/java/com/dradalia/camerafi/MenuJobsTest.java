@@ -28,8 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +53,6 @@ public class MenuJobsTest {
 
 	@Before
 	public void reset() {
-		CameraFi.DEBUG = true; org.robolectric.shadows.ShadowLog.stream = System.out;
 		MainActivity.setCaptureMode(0);
 		MainActivity.isRegular = false;
 	}
@@ -83,7 +88,6 @@ public class MenuJobsTest {
 		}
 		main.findViewById(R.id.imageViewMenu).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		System.out.println("DBG " + DeviceUtils.getConnectedCameraInfo(main) + " audio " + intent.getIntArrayExtra("audioSamplerateList")[0] + " cams " + MainActivity.cameraFi.getCameraCount() + " uvc " + MainActivity.cameraFi.getUVCCamera());
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, intent).setup();
 		started.add(menu);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -193,13 +197,13 @@ public class MenuJobsTest {
 
 	@Test
 	public void j26CouponDialogPromptsAndEndsRefused() {
-		shadowOf(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()))
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
 				.addAccount(new Account("user@mail.example", "com.google"));
 		UserInfo stored = new UserInfo();
 		stored.label = "004-ABC-DEF-GHI-004";
 		stored.summary = "user@mail.example";
 		stored.detail = "0000-00-00";
-		AuthPreferences.saveInfo(org.robolectric.RuntimeEnvironment.getApplication(), stored);
+		AuthPreferences.saveInfo(RuntimeEnvironment.getApplication(), stored);
 		MenuActivity menu = openMenu();
 		menu.findViewById(R.id.textViewPurchase).performClick();
 		AlertDialog coupon = ShadowAlertDialog.getLatestAlertDialog();
@@ -241,10 +245,21 @@ public class MenuJobsTest {
 		return controller.get();
 	}
 
+	/** The host's part of an SD card: a second external files directory, as a device with one reports. */
+	@Implements(className = "android.app.ContextImpl")
+	public static class ContextWithSdCard extends ShadowContextImpl {
+		static File sdCard;
+
+		@Implementation
+		protected File[] getExternalFilesDirs(String type) {
+			return new File[] { getExternalFilesDir(type), sdCard };
+		}
+	}
+
 	@Test
-	public void j27MoreCameraSettings() {
-		ShadowEnvironment.addExternalDir("emulated");
-		String sd = ShadowEnvironment.addExternalDir("sdcard1").getAbsolutePath();
+	@Config(shadows = ContextWithSdCard.class)
+	public void j27MoreCameraSettings() throws IOException {
+		String sd = (ContextWithSdCard.sdCard = RuntimeEnvironment.getTempDirectory().create("sdcard1").toFile()).getAbsolutePath();
 		MoreCameraSettingsActivity settings = startFromMenu(MoreCameraSettingsActivity.class, openMenu(),
 				R.id.textView_more_camera_settings);
 		settings.findViewById(R.id.linear_layout_volume_keys).performClick();
@@ -271,10 +286,18 @@ public class MenuJobsTest {
 		location.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, MainActivity.cameraFi.getSaveLocation());
-		assertTrue(image.getText().toString().endsWith(":" + MainActivity.cameraFi.getMicroSDCardDirectory() + "/CameraFi"));
-		assertTrue(MainActivity.cameraFi.getMicroSDCardDirectory().startsWith(sd));
-		assertEquals(settings.getString(R.string.video) + ":" + MainActivity.cameraFi.getMicroSDCardDirectory() + "/CameraFi/CameraFi_Video",
+		assertEquals(settings.getString(R.string.image) + ":" + sd + "/CameraFi", image.getText().toString());
+		assertEquals(settings.getString(R.string.video) + ":" + sd + "/CameraFi/CameraFi_Video",
 				((TextView) settings.findViewById(R.id.textViewSelectSaveLocationVideo)).getText().toString());
+	}
+
+	@Test
+	public void j27WithoutSdCardOnlyInternalStorageIsListed() {
+		MoreCameraSettingsActivity settings = startFromMenu(MoreCameraSettingsActivity.class, openMenu(),
+				R.id.textView_more_camera_settings);
+		Spinner location = (Spinner) settings.findViewById(R.id.spinnerSelectSaveLocation);
+		assertEquals(1, location.getAdapter().getCount());
+		assertEquals(settings.getString(R.string.internal_storage), location.getAdapter().getItem(0));
 	}
 
 	@Test
