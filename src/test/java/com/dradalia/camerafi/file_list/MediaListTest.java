@@ -15,14 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 
+import com.dradalia.camerafi.MainActivity;
+
 import unnamed.FileItem;
 import unnamed.FileUtils2;
 
-/** J29 and the storage path rule it rests on. */
+/** J29 (from the camera screen's preview button) and the storage path rule it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListTest {
 	private static final String DCIM = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
@@ -58,8 +61,10 @@ public class MediaListTest {
 		file("CameraFi", "new.JPG", 3000000L);
 		file("CameraFi", "mid.jpg", 2000000L);
 		file("CameraFi", "note.txt", 4000000L);
-		MediaFileListActivity.setSaveSettings(0, "CameraFi", "CameraFi/CameraFi_Video", false, "");
-		MediaFileListActivity activity = Robolectric.buildActivity(MediaFileListActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(com.dradalia.camerafi.R.id.imageViewPreView).performClick();
+		MediaFileListActivity activity = Robolectric.buildActivity(MediaFileListActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ListView list = (ListView) activity.findViewById(R.id.filelist);
@@ -81,5 +86,6 @@ public class MediaListTest {
 		assertEquals(activity.getString(R.string.video_not_found), names(list));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.RelativeLayoutItem).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		main.pause().stop().destroy();
 	}
 }
