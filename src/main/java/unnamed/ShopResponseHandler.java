@@ -21,8 +21,8 @@ public class ShopResponseHandler extends SerialKeyFetcher {
         if (data != null) {
             try {
                 // Slot 1 is cleared first, so only keys in this response can enable features.
-                FeatureFlags.watermarkFlags[1] = false;
-                FeatureFlags.microscopeFlags[1] = false;
+                PurchaseManager.isWatermark[1] = false;
+                PurchaseManager.isMicroscope[1] = false;
 
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject json = data.getJSONObject(i);
@@ -45,13 +45,13 @@ public class ShopResponseHandler extends SerialKeyFetcher {
                     // so far.
                     if (expiryDays.equals("MAX") || (Integer.parseInt(expiryDays) >= 0)) {
                         if (enabledFunc.substring(0, 1).equals("1")) {
-                            FeatureFlags.watermarkFlags[1] = true;
+                            PurchaseManager.isWatermark[1] = true;
                             // selected is set for the watermark only.
                             info.selected = true;
                         }
 
                         if (enabledFunc.substring(1, 2).equals("1")) {
-                            FeatureFlags.microscopeFlags[1] = true;
+                            PurchaseManager.isMicroscope[1] = true;
                         }
                     }
                 }
@@ -75,8 +75,8 @@ public class ShopResponseHandler extends SerialKeyFetcher {
     protected void onFail() {
         TraceLog.s(TraceLog.getMethodName());
 
-        FeatureFlags.watermarkFlags[1] = false;
-        FeatureFlags.microscopeFlags[1] = false;
+        PurchaseManager.isWatermark[1] = false;
+        PurchaseManager.isMicroscope[1] = false;
 
         // Failure overwrites the stored info with a fresh UserInfo.
         UserInfo info = new UserInfo();

@@ -35,21 +35,22 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AccountHelper;
+import unnamed.AccountEmails;
 import unnamed.AppConstants;
 import unnamed.AppNoticeDialog;
 import unnamed.BannerPagerAdapter;
 import unnamed.BillingClient;
+import unnamed.CouponDialog;
+import unnamed.DeviceUtils;
 import unnamed.LocaleUtil;
-import unnamed.PreferenceStore;
+import unnamed.AuthPreferences;
 import unnamed.Purchase;
 import unnamed.PurchaseManager;
 import unnamed.PurchaseResult;
-import unnamed.PurchaseStorage;
-import unnamed.SerialKeyCipher;
+import unnamed.OrderIdStore;
+import unnamed.SerialKeyAuthenticator;
 import unnamed.SerialKeyInfo;
-import unnamed.SerialKeyTask;
-import unnamed.ShopSettings;
+import unnamed.UserInfo;
 import com.dradalia.camerafi.TraceLog;
 
 /**
@@ -187,7 +188,7 @@ public class ShopActivity extends Activity
                 // The flag is set before updatePurchaseState so the main screen sees the new
                 // entitlement. refreshPurchases(false) follows.
                 PurchaseManager.isWatermark[0] = true;
-                PurchaseStorage.saveOrderId(instance, 0, purchaseToken);
+                OrderIdStore.setOrderId(instance, 0, purchaseToken);
                 MainActivity.instance.updatePurchaseState();
 
                 MainActivity.instance.refreshPurchases(false);
@@ -199,7 +200,7 @@ public class ShopActivity extends Activity
                 TraceLog.l(TraceLog.getMethodName(), "Purchase is regular upgrade. Congratulating user.");
                 MainActivity.instance.billing.alert(instance, getResources().getString(R.string.compltet_inapp_microscopeplugin));
                 PurchaseManager.isMicroscope[0] = true;
-                PurchaseStorage.saveOrderId(instance, 1, purchaseToken);
+                OrderIdStore.setOrderId(instance, 1, purchaseToken);
                 MainActivity.instance.updatePurchaseState();
 
                 MainActivity.instance.refreshPurchases(false);
@@ -346,7 +347,7 @@ public class ShopActivity extends Activity
     }
 
     /**
-     * Validates the entered key and the selected email, then hands both to SerialKeyTask. The key
+     * Validates the entered key and the selected email, then hands both to CouponDialog. The key
      * is wrapped with "004" on both sides and normalized before the length check, so the
      * 19-character rule applies to the wrapped form.
      */
@@ -355,8 +356,8 @@ public class ShopActivity extends Activity
         TraceLog.s(TraceLog.getMethodName());
 
         String rawSerialKey = ((EditText)findViewById(R.id.editTextSerialkey)).getText().toString();
-        String serialkey = SerialKeyCipher.wrap("004", "004", rawSerialKey);
-        serialkey = SerialKeyCipher.normalize(serialkey);
+        String serialkey = SerialKeyAuthenticator.composeSerialKey("004", "004", rawSerialKey);
+        serialkey = SerialKeyAuthenticator.formatSerialKey(serialkey);
         String email = (spinnerEmail.getSelectedItem() == null ? "" : spinnerEmail.getSelectedItem().toString());
 
         TraceLog.l(TraceLog.getMethodName(), "serialkey length : %d", serialkey.length());
@@ -370,12 +371,12 @@ public class ShopActivity extends Activity
         }
         else
         {
-            ShopSettings settings = new ShopSettings();
-            settings.serialKey = serialkey;
-            settings.email = email;
+            UserInfo settings = new UserInfo();
+            settings.label = serialkey;
+            settings.summary = email;
 
             // Constructed only for its side effects; the reference is not kept.
-            new SerialKeyTask(instance, settings);
+            new CouponDialog(instance, settings);
         }
 
         TraceLog.e(TraceLog.getMethodName());
@@ -387,28 +388,28 @@ public class ShopActivity extends Activity
      * editable only while no email is saved.
      */
     public void refreshEmailSpinner(String e) {
-        ShopSettings shopSettings = new ShopSettings();
-        PreferenceStore.load(this, shopSettings);
+        UserInfo shopSettings = new UserInfo();
+        AuthPreferences.loadInfo(this, shopSettings);
 
         spinnerEmail = (Spinner)findViewById(R.id.spinnerEmail);
         String[] emails = new String[1];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            emails[0] = (e.equals("") ? shopSettings.email : e);
+            emails[0] = (e.equals("") ? shopSettings.summary : e);
         } else {
-            emails = AccountHelper.getAccountEmails(this);
+            emails = AccountEmails.getAccountEmailArray(this);
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, emails);
         spinnerEmail.setAdapter(adapter);
         // Selects the saved email if it is present. With duplicates, the last match wins.
         for (int i = 0; i < emails.length; i++) {
-            if (emails[i].equals(shopSettings.email))
+            if (emails[i].equals(shopSettings.summary))
                 spinnerEmail.setSelection(i);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             spinnerEmail.setEnabled(false);
         } else {
-            spinnerEmail.setEnabled(shopSettings.email.equals(""));
+            spinnerEmail.setEnabled(shopSettings.summary.equals(""));
         }
         adapter.notifyDataSetChanged();
     }
@@ -451,12 +452,12 @@ public class ShopActivity extends Activity
                 // Non-Korean locales get the system prompt directly. The Korean locale gets the
                 // privacy notice first, whose OK button makes the request. If the permission is
                 // already granted, the app notice is shown.
-                ShopSettings shopSettings = null;
+                UserInfo shopSettings = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    shopSettings = new ShopSettings();
-                    PreferenceStore.load(this, shopSettings);
-                    if (shopSettings.email.equals("")) {
-                        String language = LocaleUtil.getLanguage(instance);
+                    shopSettings = new UserInfo();
+                    AuthPreferences.loadInfo(this, shopSettings);
+                    if (shopSettings.summary.equals("")) {
+                        String language = DeviceUtils.getLanguage(instance);
                         boolean isKorean = language.equals("ko");
                         if (requestAccountPermission(!isKorean)) {
                             AppNoticeDialog.show(this);
@@ -514,6 +515,15 @@ public class ShopActivity extends Activity
         TraceLog.e(TraceLog.getMethodName());
     }
 
+    /**
+     * Shows the items' order info and status again, e.g. after the key list was fetched.
+     */
+    public void refreshItems()
+    {
+        updateOrderInfo();
+        updateItemStatus();
+    }
+
     private void updateOrderInfo()
     {
             updateWatermarkOrderInfo();
@@ -526,7 +536,7 @@ public class ShopActivity extends Activity
      */
     private void updateWatermarkOrderInfo()
     {
-        String sOrderId = PurchaseStorage.loadOrderId(this, 0);
+        String sOrderId = OrderIdStore.getOrderId(this, 0);
         String sErasePurchaseType = "";
         String sEraseDate = "";
         
@@ -565,7 +575,7 @@ public class ShopActivity extends Activity
 
     private void updateMicroscopeOrderInfo()
     {
-        String sOrderId = PurchaseStorage.loadOrderId(this, 1);
+        String sOrderId = OrderIdStore.getOrderId(this, 1);
         String sMicroscopePurchaseType = "";
         String sMicroscopeDate = "";
         
@@ -608,11 +618,11 @@ public class ShopActivity extends Activity
     private SerialKeyInfo findLatestSubscription(int index) {
     	 SerialKeyInfo latestSkInfo = new SerialKeyInfo();
     	 SerialKeyInfo skInfo = new SerialKeyInfo();
-    	 ShopSettings settings = new ShopSettings();
-    	 PreferenceStore.load(this, settings);
-    	 if (AccountHelper.hasAccount(this, settings.email))
+    	 UserInfo settings = new UserInfo();
+    	 AuthPreferences.loadInfo(this, settings);
+    	 if (AccountEmails.isAccountEmail(this, settings.summary))
     	 {
-    		 String accountJson = settings.accountJson;
+    		 String accountJson = settings.note;
     		 try {
 	    		 JSONArray jsonArray = new JSONArray(accountJson);
 	    		 for (int i = 0; i < jsonArray.length(); i++) {
