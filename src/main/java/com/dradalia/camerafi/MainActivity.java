@@ -23,6 +23,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
+import unnamed.AuthPreferences;
+import unnamed.BillingClient;
+import unnamed.OrderIdStore;
+import unnamed.Purchase;
+import unnamed.PurchaseManager;
+import unnamed.ShopResponseHandler;
+import unnamed.UserInfo;
+
 import com.google.android.gms.analytics.Tracker;
 import com.dradalia.camerafi.file_list.MediaFileListActivity;
 import com.dradalia.widget.UVCCameraTextureView;
@@ -85,6 +95,49 @@ public class MainActivity extends Activity {
 	private static int captureMode = 0;
 	public static int maxAudioLevel = 50;
 	public static boolean isRegular = false;
+
+	// Shop: store purchases and the account's serial keys (ShopActivity, ShopResponseHandler).
+	public static MainActivity instance = null;
+	public BillingClient billing = BillingClient.getInstance();
+	/** Alternate (non-store) billing; off in this build (AppConstants.USE_ALT_BILLING). */
+	public BillingClient altBilling = null;
+
+	/** A watermark entitlement or a subscription, from any source, removes the watermark. */
+	public void updatePurchaseState() {
+		if (PurchaseManager.isWatermark[0] || PurchaseManager.isWatermark[1] || PurchaseManager.isWatermark[2] || PurchaseManager.isSubscription[0])
+			isRegular = true;
+		refreshControls();
+	}
+
+	/**
+	 * Reads the store's owned items into the [0] flags and their order ids, then starts the fetch
+	 * of the account's serial-key list (ShopResponseHandler). A failed store query is complained
+	 * about only when complain is set.
+	 */
+	public void refreshPurchases(boolean complain) {
+		ArrayList<Purchase> owned = billing.queryPurchases();
+		if (owned == null) {
+			if (complain) billing.complain(this, "Failed to query inventory");
+		} else {
+			PurchaseManager.isWatermark[0] = PurchaseManager.isMicroscope[0] = PurchaseManager.isSubscription[0] = false;
+			for (Purchase purchase : owned) {
+				if (purchase.getSku().equals("camerafi_regular")) {
+					PurchaseManager.isWatermark[0] = true;
+					OrderIdStore.setOrderId(this, 0, purchase.getOrderId());
+				} else if (purchase.getSku().equals("camerafi_plugin_microscope")) {
+					PurchaseManager.isMicroscope[0] = true;
+					OrderIdStore.setOrderId(this, 1, purchase.getOrderId());
+				} else if (purchase.getSku().equals("sub_test_weekly01")) {
+					PurchaseManager.isSubscription[0] = true;
+				}
+			}
+		}
+		updatePurchaseState();
+
+		UserInfo info = new UserInfo();
+		AuthPreferences.loadInfo(this, info);
+		new ShopResponseHandler(this, info);
+	}
 
 	// Audio input level monitoring.
 	private Runnable uiUpdateTask;
@@ -176,6 +229,7 @@ public class MainActivity extends Activity {
 				
 		setContentView(R.layout.activity_main);
 		currentActivity = this;
+		instance = this;
 		
 		captureModeButton = (ImageView) findViewById(R.id.imageViewCaptureMode);
 		captureModeButton.setOnClickListener(clickListener);
