@@ -364,7 +364,7 @@ public class ShopActivity extends Activity
         TraceLog.l(TraceLog.getMethodName(), "email : " + email);
 
         // A wrong length or no selected email shows a prompt, and nothing is sent.
-        if (serialkey.length() != 19 || spinnerEmail.getSelectedItem() == null)
+        if (serialkey.length() != 19 || email.equals(""))
         {
             new AlertDialog.Builder(instance).setMessage(R.string.enter_coupon_email).setCancelable(false).setPositiveButton(android.R.string.ok, null).show();
             TraceLog.l(TraceLog.getMethodName(), "Please enter your coupon and e-mail");
