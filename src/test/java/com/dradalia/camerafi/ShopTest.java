@@ -26,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+
+import com.android.vending.billing.PaidBilling;
 
 import unnamed.AuthPreferences;
 import unnamed.BillingClient;
@@ -143,6 +146,26 @@ public class ShopTest {
 		assertEquals("", OrderIdStore.getOrderId(shop, 0));
 		assertTrue(BillingClient.getInstance().queryPurchases().isEmpty());
 		assertEquals(app.getString(R.string.buy_now), text(shop, R.id.textViewPluginWatermarkPurchase));
+	}
+
+	@Test
+	public void paidPurchaseIsGrantedOnlyWhenTheTestPays() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ShopActivity shop = start(ShopActivity.class);
+		PaidBilling.set(true);
+		try {
+			click(shop, R.id.imageViewPluginWatermarkPurchase);
+			assertEquals(app.getString(R.string.complete_inapp_watermarkremoval), shownMessage());
+			assertTrue(PurchaseManager.isWatermark[0]);
+			assertTrue(MainActivity.isRegular);
+			assertEquals(BillingClient.getInstance().queryPurchases().get(0).getOrderId(), OrderIdStore.getOrderId(shop, 0));
+			shop.consumePurchase(1);
+			assertTrue(BillingClient.getInstance().queryPurchases().isEmpty());
+		} finally {
+			PaidBilling.set(false);
+			MainActivity.isRegular = false;
+			main.pause().stop().destroy();
+		}
 	}
 
 	@Test
