@@ -743,11 +743,10 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	}
 
 	/**
-	 * The app's media folder on the second (SD card) volume, where it may write, "" when there is
-	 * none.
+	 * The app's folder on the second (SD card) volume, where it may write, "" when there is none.
 	 */
 	public String getMicroSDCardDirectory() {
-		File[] dirs = appContext.getExternalMediaDirs();
+		File[] dirs = appContext.getExternalFilesDirs(null);
 		return dirs.length > 1 && dirs[1] != null ? dirs[1].getAbsolutePath() : "";
 	}
 
