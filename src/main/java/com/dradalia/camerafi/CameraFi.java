@@ -182,6 +182,7 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 			soundPool.release();
 			soundPool = null;
 		}
+		activity = null;
 		TraceLog.e(TraceLog.getMethodName());
 	}
 
