@@ -187,7 +187,8 @@ public class CameraFi_Native {
         if(! isloadlibrary) {
             try {
                 // Every library lives under the cache directory. Each path is both the target
-                // given to aog.a and the argument of System.load, so both must name the same file.
+                // given to ResourceCopier.copyResource and the argument of System.load, so both must
+                // name the same file.
                 str_libusb = context.getCacheDir().getAbsolutePath() + "/libusb.so";
                 str_libuvc = context.getCacheDir().getAbsolutePath() + "/libuvc.so";
                 str_libvauluvc = context.getCacheDir().getAbsolutePath() +"/libVaultUVC.so";
@@ -212,8 +213,8 @@ public class CameraFi_Native {
                 // 1. Build.VERSION.SDK_INT < 18
                 // #############################################################################################
                 ResourceCopier.copyResource("/native-lib/libusb.1",str_libusb);
-                // These four go through aog.a for every SDK level before the branches. The
-                // branches below only load them, except the SDK 24 branch, which repeats the
+                // These four go through ResourceCopier.copyResource for every SDK level before the
+                // branches. The branches below only load them, except the SDK 24 branch, which repeats the
                 // license step.
                 ResourceCopier.copyResource("/native-lib/libuvc.1",str_libuvc);
                 ResourceCopier.copyResource("/native-lib/libvuac.1",str_libvuac);
