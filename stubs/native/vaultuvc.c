@@ -1,8 +1,8 @@
 /*
  * Stand-in for the USB camera hardware and its vendor library (libVaultUVC_noRec): the JNI side
  * of com.dradalia.camerafinative.CameraFi_Native, implemented as a simulated UVC camera. There
- * is no USB transfer: the connection data (ids, fd, usbfs path, descriptor/key bytes) is kept as
- * given and never decoded; the "sensor" is a generated picture (colour bars, a moving box and the
+ * is no USB transfer: the connection data (ids, fd, usbfs path) is kept as given, the
+ * descriptor/key bytes are not read; the "sensor" is a generated picture (colour bars, a moving box and the
  * frame counter) and the "microphone" a generated tone with a slow swell.
  *
  * - nativeCreate gives a handle per camera; the other calls take it (unknown handles give -1).
@@ -13,7 +13,8 @@
  * - Still capture: the current frame as JPEG bytes (own baseline encoder, jpeg.c).
  * - Recording: a native thread writes an MP4 file with a Motion-JPEG video track and, unless
  *   video only, a 16-bit PCM audio track (mp4.c) to the given path until StopRecording.
- * - Watermarks set through the Set*Watermark* calls are blended onto stills and recorded frames.
+ * - The watermark set through SetWatermarkInit/SetWatermarkBuf is blended onto stills and
+ *   recorded frames.
  * Return codes: 0 ok, -1 unknown handle, not connected or bad argument, -3 out of memory or
  * buffer too small, -4 not running (no preview, not recording), -52 the recording file cannot
  * be created. A failing call also reports through CameraFi_Native.notifyErrCallback (type 1 on
@@ -50,6 +51,7 @@
 
 #define VOLUME_MAX 90
 #define RECORD_FPS_MAX 15
+#define REC_QUALITY 80
 
 typedef struct {
 	int format, width, height, fps;
@@ -83,15 +85,11 @@ typedef struct camera {
 	/* connection, kept as given */
 	int connected, vid, pid, fd;
 	char usbfs[256];
-	unsigned char *key;
-	int key_len;
 	int has_display;
 	/* video */
 	int fmt;
 	int fps;
-	int still_w, still_h;
 	unsigned int frame_no;
-	double view_fps;
 	/* preview thread */
 	int running, preview_stop, preview_live;
 	struct timespec t0;
@@ -100,17 +98,13 @@ typedef struct camera {
 	int volume;
 	/* recorder thread */
 	int recording, rec_stop, rec_live, rec_failed;
-	int rec_video_only, rec_fps, rec_quality;
+	int rec_video_only, rec_fps;
 	mp4w *rec_file;
 	int rec_w, rec_h, rec_rate;
 	/* stored settings */
-	overlay wm, user_wm;
+	overlay wm;
 	unsigned char *wm1;
 	int wm1_len;
-	unsigned char *rec_settings;
-	int rec_settings_len;
-	int rec_mode, sdk_version, debug;
-	char last_error[256];
 } camera;
 
 static JavaVM *g_vm;
@@ -184,6 +178,23 @@ static camera *find(jlong handle)
 	return c;
 }
 
+/* Reads one setting or state of the camera under its lock. */
+static int get_locked(camera *c, const int *field)
+{
+	pthread_mutex_lock(&c->lock);
+	int value = *field;
+	pthread_mutex_unlock(&c->lock);
+	return value;
+}
+
+/* Stores one setting or state of the camera under its lock. */
+static void set_locked(camera *c, int *field, int value)
+{
+	pthread_mutex_lock(&c->lock);
+	*field = value;
+	pthread_mutex_unlock(&c->lock);
+}
+
 /* ---- callbacks into Java ---- */
 
 static JNIEnv *attach(int *attached)
@@ -221,7 +232,7 @@ static void report(JNIEnv *env, camera *c, long type, int code, const char *msg)
 	(*env)->DeleteLocalRef(env, payload);
 }
 
-/* Records a call error as last error and reports it (type 1); returns code. */
+/* Reports a call error (type 1); returns code. */
 static int fail(JNIEnv *env, camera *c, int code, const char *fmt, ...)
 {
 	char msg[256];
@@ -229,12 +240,6 @@ static int fail(JNIEnv *env, camera *c, int code, const char *fmt, ...)
 	va_start(ap, fmt);
 	vsnprintf(msg, sizeof(msg), fmt, ap);
 	va_end(ap);
-	pthread_mutex_lock(&c->lock);
-	snprintf(c->last_error, sizeof(c->last_error), "%s", msg);
-	int debug = c->debug;
-	pthread_mutex_unlock(&c->lock);
-	if (debug)
-		fprintf(stderr, "VaultUVC stand-in: %s (%d)\n", msg, code);
 	report(env, c, MSG_CALL, code, msg);
 	return code;
 }
@@ -277,16 +282,14 @@ static int mic_level(const int16_t *pcm, int n)
 
 /* ---- picture ---- */
 
-/* Renders frame_no at w x h and blends the watermarks (lock held: reads the overlays). */
+/* Renders frame_no at w x h and blends the watermark (lock held: reads the overlay). */
 static void render_locked(camera *c, unsigned char *rgb, int w, int h, unsigned int frame_no)
 {
 	frame_render(rgb, w, h, frame_no);
-	overlay *o[2] = {&c->wm, &c->user_wm};
-	for (int k = 0; k < 2; k++) {
-		int stride = o[k]->stride >= o[k]->w * 4 ? o[k]->stride : o[k]->w * 4;
-		if (o[k]->buf && o[k]->w > 0 && o[k]->h > 0 && (long)stride * (o[k]->h - 1) + (long)o[k]->w * 4 <= o[k]->len)
-			frame_blend_rgba(rgb, w, h, o[k]->buf, o[k]->w, o[k]->h, stride, o[k]->x, o[k]->y);
-	}
+	overlay *o = &c->wm;
+	int stride = o->stride >= o->w * 4 ? o->stride : o->w * 4;
+	if (o->buf && o->w > 0 && o->h > 0 && (long)stride * (o->h - 1) + (long)o->w * 4 <= o->len)
+		frame_blend_rgba(rgb, w, h, o->buf, o->w, o->h, stride, o->x, o->y);
 }
 
 /* ---- preview thread ---- */
@@ -298,23 +301,14 @@ static void *preview_main(void *arg)
 	JNIEnv *env = attach(&attached);
 	int16_t *pcm = NULL;
 	int pcm_cap = 0;
-	struct timespec next, last_volume, fps_start;
+	struct timespec next, last_volume;
 	now(&next);
 	last_volume = next;
-	fps_start = next;
-	unsigned int fps_frames = 0;
 	uint64_t aidx = 0;
 
 	pthread_mutex_lock(&c->lock);
 	while (!c->preview_stop) {
 		c->frame_no++;
-		fps_frames++;
-		double fps_ms = ms_since(&fps_start);
-		if (fps_ms >= 1000.0) {
-			c->view_fps = fps_frames * 1000.0 / fps_ms;
-			fps_frames = 0;
-			now(&fps_start);
-		}
 		if (ms_since(&last_volume) >= 100.0) {
 			int rate = sample_rates[c->rate_idx];
 			int volume = c->volume;
@@ -371,7 +365,7 @@ static void *record_main(void *arg)
 	camera *c = arg;
 	int attached;
 	JNIEnv *env = attach(&attached);
-	int w, h, rate, quality, video_only;
+	int w, h, rate, video_only;
 	double interval;
 	struct timespec start, next;
 	char err[128] = "";
@@ -380,7 +374,6 @@ static void *record_main(void *arg)
 	w = c->rec_w;
 	h = c->rec_h;
 	rate = c->rec_rate;
-	quality = c->rec_quality;
 	video_only = c->rec_video_only;
 	interval = 1000.0 / c->rec_fps;
 	mp4w *file = c->rec_file;
@@ -400,7 +393,7 @@ static void *record_main(void *arg)
 		render_locked(c, rgb, w, h, c->frame_no);
 		pthread_mutex_unlock(&c->lock);
 		uint32_t pts = (uint32_t)ms_since(&start);
-		if (jpeg_encode(rgb, w, h, quality, &jb) != 0)
+		if (jpeg_encode(rgb, w, h, REC_QUALITY, &jb) != 0)
 			snprintf(err, sizeof(err), "recording stopped: out of memory");
 		else if (mp4_write_video(file, jb.data, jb.len, pts) != 0)
 			snprintf(err, sizeof(err), "recording stopped: write failed (%s)", strerror(errno));
@@ -409,10 +402,7 @@ static void *record_main(void *arg)
 			uint64_t upto = (uint64_t)(ms_since(&c->t0) * rate / 1000.0);
 			while (!err[0] && upto > aidx) {
 				int n = upto - aidx > (uint64_t)rate ? rate : (int)(upto - aidx);
-				pthread_mutex_lock(&c->lock);
-				int volume = c->volume;
-				pthread_mutex_unlock(&c->lock);
-				mic_fill(pcm, n, aidx, rate, volume);
+				mic_fill(pcm, n, aidx, rate, get_locked(c, &c->volume));
 				if (mp4_write_audio(file, pcm, n) != 0)
 					snprintf(err, sizeof(err), "recording stopped: write failed (%s)", strerror(errno));
 				aidx += (uint64_t)n;
@@ -435,8 +425,6 @@ static void *record_main(void *arg)
 	c->rec_file = NULL;
 	c->recording = 0;
 	c->rec_failed = err[0] != 0;
-	if (err[0])
-		snprintf(c->last_error, sizeof(c->last_error), "%s", err);
 	c->rec_live = 0;
 	pthread_cond_broadcast(&c->cond);
 	pthread_mutex_unlock(&c->lock);
@@ -530,6 +518,14 @@ static int stop_stream(camera *c)
 
 #define JNI(ret, name) JNIEXPORT ret JNICALL Java_com_dradalia_camerafinative_CameraFi_1Native_##name
 
+/* Opens a JNI function on a camera: c, the camera of the handle id; an unknown handle returns ret
+ * (cls is not used). */
+#define CAMERA_OR_RETURN(ret) \
+	(void)cls; \
+	camera *c = find(id); \
+	if (!c) \
+		return ret
+
 static jlong create(JNIEnv *env, jobject thiz)
 {
 	if (!g_cls && thiz) {
@@ -553,7 +549,6 @@ static jlong create(JNIEnv *env, jobject thiz)
 	c->fps = formats[0].fps;
 	c->rate_idx = 2;
 	c->volume = VOLUME_MAX;
-	c->rec_quality = 80;
 	now(&c->t0);
 	pthread_mutex_lock(&g_lock);
 	c->next = g_cameras;
@@ -563,17 +558,12 @@ static jlong create(JNIEnv *env, jobject thiz)
 }
 
 JNI(jlong, nativeCreate)(JNIEnv *env, jobject thiz) { return create(env, thiz); }
-JNI(jlong, nativeCreate_internal)(JNIEnv *env, jobject thiz) { return create(env, thiz); }
-
 static void release_connection(JNIEnv *env, camera *c)
 {
 	int cut = stop_stream(c);
 	pthread_mutex_lock(&c->lock);
 	c->connected = 0;
 	c->has_display = 0;
-	free(c->key);
-	c->key = NULL;
-	c->key_len = 0;
 	pthread_mutex_unlock(&c->lock);
 	if (cut)
 		report(env, c, MSG_RECORDING, ERR_NOTRUNNING, "recording stopped: the camera was released");
@@ -581,17 +571,9 @@ static void release_connection(JNIEnv *env, camera *c)
 
 JNI(jint, nativeRelease)(JNIEnv *env, jclass cls, jlong id)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	release_connection(env, c);
 	return 0;
-}
-
-JNI(jint, nativeRelease_internal)(JNIEnv *env, jclass cls, jlong id)
-{
-	return Java_com_dradalia_camerafinative_CameraFi_1Native_nativeRelease(env, cls, id);
 }
 
 static void destroy(JNIEnv *env, jlong id)
@@ -610,39 +592,21 @@ static void destroy(JNIEnv *env, jlong id)
 	pthread_mutex_lock(&c->lock);
 	c->alive = 0;
 	free(c->wm.buf);
-	free(c->user_wm.buf);
 	free(c->wm1);
-	free(c->rec_settings);
-	c->wm.buf = c->user_wm.buf = c->wm1 = c->rec_settings = NULL;
+	c->wm.buf = c->wm1 = NULL;
 	pthread_mutex_unlock(&c->lock);
 }
 
 JNI(void, nativeDestroy)(JNIEnv *env, jobject thiz, jlong id) { (void)thiz; destroy(env, id); }
-JNI(void, nativeDestroy_internal)(JNIEnv *env, jobject thiz, jlong id) { (void)thiz; destroy(env, id); }
-
 JNI(jint, nativeConnect)(JNIEnv *env, jclass cls, jlong id, jint vid, jint pid, jint fd,
 		jstring usbfs, jbyteArray key, jint len)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	/* the key / descriptor bytes are kept as they are: never read, decoded or checked */
-	unsigned char *copy = NULL;
-	int n = 0;
-	if (key) {
-		jsize alen = (*env)->GetArrayLength(env, key);
-		n = len < 0 ? 0 : len > alen ? alen : len;
-		copy = malloc(n > 0 ? (size_t)n : 1);
-		if (!copy)
-			return fail(env, c, ERR_MEMALOC, "connect: out of memory");
-		(*env)->GetByteArrayRegion(env, key, 0, n, (jbyte *)copy);
-	}
+	CAMERA_OR_RETURN(ERR_GENERAL);
+	/* the key / descriptor bytes are not read */
+	(void)key;
+	(void)len;
 	const char *path = usbfs ? (*env)->GetStringUTFChars(env, usbfs, NULL) : NULL;
 	pthread_mutex_lock(&c->lock);
-	free(c->key);
-	c->key = copy;
-	c->key_len = n;
 	c->vid = vid;
 	c->pid = pid;
 	c->fd = fd;
@@ -657,22 +621,14 @@ JNI(jint, nativeConnect)(JNIEnv *env, jclass cls, jlong id, jint vid, jint pid, 
 JNI(jint, nativeSetPreviewDisplay)(JNIEnv *env, jclass cls, jlong id, jobject surface)
 {
 	(void)env;
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	pthread_mutex_lock(&c->lock);
-	c->has_display = surface != NULL;
-	pthread_mutex_unlock(&c->lock);
+	CAMERA_OR_RETURN(ERR_GENERAL);
+	set_locked(c, &c->has_display, surface != NULL);
 	return 0;
 }
 
 JNI(jint, nativeStartPreview)(JNIEnv *env, jclass cls, jlong id)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	pthread_mutex_lock(&c->lock);
 	if (!c->connected) {
 		pthread_mutex_unlock(&c->lock);
@@ -687,7 +643,6 @@ JNI(jint, nativeStartPreview)(JNIEnv *env, jclass cls, jlong id)
 	c->preview_stop = 0;
 	c->preview_live = 1;
 	c->running = 1;
-	c->view_fps = 0;
 	if (start_thread(preview_entry, c) != 0) {
 		c->preview_live = 0;
 		c->running = 0;
@@ -700,14 +655,8 @@ JNI(jint, nativeStartPreview)(JNIEnv *env, jclass cls, jlong id)
 
 JNI(jint, nativeStopPreview)(JNIEnv *env, jclass cls, jlong id)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	pthread_mutex_lock(&c->lock);
-	int running = c->running;
-	pthread_mutex_unlock(&c->lock);
-	if (!running)
+	CAMERA_OR_RETURN(ERR_GENERAL);
+	if (!get_locked(c, &c->running))
 		return fail(env, c, ERR_NOTRUNNING, "stopPreview: preview not running");
 	if (stop_stream(c))
 		report(env, c, MSG_RECORDING, ERR_NOTRUNNING, "recording stopped: the preview was stopped");
@@ -717,29 +666,19 @@ JNI(jint, nativeStopPreview)(JNIEnv *env, jclass cls, jlong id)
 JNI(jint, nativeCameraIsRunning)(JNIEnv *env, jclass cls, jlong id)
 {
 	(void)env;
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return 0;
-	pthread_mutex_lock(&c->lock);
-	int r = c->running;
-	pthread_mutex_unlock(&c->lock);
-	return r;
+	CAMERA_OR_RETURN(0);
+	return get_locked(c, &c->running);
 }
 
 /* NativeCamera.SetResolution passes (fps, format, width, height) in this order. */
 JNI(void, nativeSetResolution)(JNIEnv *env, jclass cls, jlong id, jint fps, jint format, jint width, jint height)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return;
+	CAMERA_OR_RETURN();
 	for (int i = 0; i < FORMAT_COUNT; i++) {
 		if (formats[i].format == format && formats[i].width == width && formats[i].height == height) {
 			pthread_mutex_lock(&c->lock);
 			c->fmt = i;
 			c->fps = fps > 0 && fps <= formats[i].fps ? fps : formats[i].fps;
-			c->still_w = c->still_h = 0;
 			pthread_mutex_unlock(&c->lock);
 			return;
 		}
@@ -750,17 +689,12 @@ JNI(void, nativeSetResolution)(JNIEnv *env, jclass cls, jlong id, jint fps, jint
 /* [count, (format, width, height, fps) x count]; entries that do not fit are left out. */
 JNI(jint, nativegetUVCDevInfo)(JNIEnv *env, jclass cls, jlong id, jintArray info)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	jsize len = info ? (*env)->GetArrayLength(env, info) : 0;
 	if (len < 1)
 		return fail(env, c, ERR_GENERAL, "getUVCDevInfo: no buffer");
 	jint out[1 + 4 * FORMAT_COUNT];
-	pthread_mutex_lock(&c->lock);
-	int connected = c->connected;
-	pthread_mutex_unlock(&c->lock);
+	int connected = get_locked(c, &c->connected);
 	int n = connected ? FORMAT_COUNT : 0;
 	if (1 + 4 * n > len)
 		n = (len - 1) / 4;
@@ -780,16 +714,11 @@ JNI(jint, nativegetUVCDevInfo)(JNIEnv *env, jclass cls, jlong id, jintArray info
 /* [count, rate x count] */
 JNI(jint, nativegetAudioSamplerateList)(JNIEnv *env, jclass cls, jlong id, jintArray list)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	jsize len = list ? (*env)->GetArrayLength(env, list) : 0;
 	if (len < 1)
 		return fail(env, c, ERR_GENERAL, "getAudioSamplerateList: no buffer");
-	pthread_mutex_lock(&c->lock);
-	int connected = c->connected;
-	pthread_mutex_unlock(&c->lock);
+	int connected = get_locked(c, &c->connected);
 	int n = connected ? RATE_COUNT : 0;
 	if (n > len - 1)
 		n = len - 1;
@@ -806,89 +735,22 @@ JNI(jint, nativegetAudioSamplerateList)(JNIEnv *env, jclass cls, jlong id, jintA
 /* The argument is an index into the list above. */
 JNI(void, nativesetAudioSamplerate)(JNIEnv *env, jclass cls, jlong id, jint idx)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return;
+	CAMERA_OR_RETURN();
 	if (idx < 0 || idx >= RATE_COUNT) {
 		fail(env, c, ERR_GENERAL, "setAudioSamplerate: no rate at %d", idx);
 		return;
 	}
-	pthread_mutex_lock(&c->lock);
-	c->rate_idx = idx;
-	pthread_mutex_unlock(&c->lock);
+	set_locked(c, &c->rate_idx, idx);
 }
 
 /* Microphone gain, 0..90 (90 = unity). */
 JNI(jint, nativesetAudioVolume)(JNIEnv *env, jclass cls, jlong id, jint volume)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	if (volume < 0 || volume > VOLUME_MAX)
 		return fail(env, c, ERR_GENERAL, "setAudioVolume: %d is outside 0..%d", volume, VOLUME_MAX);
-	pthread_mutex_lock(&c->lock);
-	c->volume = volume;
-	pthread_mutex_unlock(&c->lock);
+	set_locked(c, &c->volume, volume);
 	return 0;
-}
-
-/* Still sizes of the current format: [count, (width, height) x count]; returns the count. */
-static int still_sizes(camera *c, int *wh, int max)
-{
-	int n = 0;
-	for (int i = 0; i < FORMAT_COUNT && n < max; i++)
-		if (formats[i].format == formats[c->fmt].format) {
-			wh[2 * n] = formats[i].width;
-			wh[2 * n + 1] = formats[i].height;
-			n++;
-		}
-	return n;
-}
-
-JNI(jint, nativegetStillResolution)(JNIEnv *env, jclass cls, jlong id, jintArray res)
-{
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	jsize len = res ? (*env)->GetArrayLength(env, res) : 0;
-	if (len < 1)
-		return fail(env, c, ERR_GENERAL, "getStillResolution: no buffer");
-	int wh[2 * FORMAT_COUNT];
-	jint out[1 + 2 * FORMAT_COUNT];
-	pthread_mutex_lock(&c->lock);
-	int n = still_sizes(c, wh, FORMAT_COUNT);
-	pthread_mutex_unlock(&c->lock);
-	if (1 + 2 * n > len)
-		n = (len - 1) / 2;
-	out[0] = n;
-	for (int i = 0; i < 2 * n; i++)
-		out[1 + i] = wh[i];
-	(*env)->SetIntArrayRegion(env, res, 0, 1 + 2 * n, out);
-	return n;
-}
-
-/* NativeCamera.SetStillResolutionIdx passes (idx, height, width); idx picks from the list above. */
-JNI(void, nativesetStillResolutionIdx)(JNIEnv *env, jclass cls, jlong id, jint idx, jint h, jint w)
-{
-	(void)cls;
-	(void)h;
-	(void)w;
-	camera *c = find(id);
-	if (!c)
-		return;
-	int wh[2 * FORMAT_COUNT];
-	pthread_mutex_lock(&c->lock);
-	int n = still_sizes(c, wh, FORMAT_COUNT);
-	if (idx >= 0 && idx < n) {
-		c->still_w = wh[2 * idx];
-		c->still_h = wh[2 * idx + 1];
-	}
-	pthread_mutex_unlock(&c->lock);
-	if (idx < 0 || idx >= n)
-		fail(env, c, ERR_GENERAL, "setStillResolutionIdx: no still size at %d", idx);
 }
 
 /* Still capture: JPEG bytes of the current frame into buf (at most size bytes; size <= 0: the
@@ -896,14 +758,11 @@ JNI(void, nativesetStillResolutionIdx)(JNIEnv *env, jclass cls, jlong id, jint i
  * len[0]) when buf is too small. Then sendPictureTake(handle, result, result == 0). */
 JNI(jint, nativegetUVCGetCaptureBuf)(JNIEnv *env, jclass cls, jlong id, jbyteArray buf, jintArray len, jint size)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	pthread_mutex_lock(&c->lock);
 	int running = c->running;
-	int w = c->still_w ? c->still_w : formats[c->fmt].width;
-	int h = c->still_h ? c->still_h : formats[c->fmt].height;
+	int w = formats[c->fmt].width;
+	int h = formats[c->fmt].height;
 	pthread_mutex_unlock(&c->lock);
 	int r;
 	if (!running) {
@@ -942,10 +801,7 @@ JNI(jint, nativegetUVCGetCaptureBuf)(JNIEnv *env, jclass cls, jlong id, jbyteArr
 
 JNI(jint, nativeStartRecording)(JNIEnv *env, jclass cls, jlong id, jboolean has_audio, jstring path)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	pthread_mutex_lock(&c->lock);
 	int running = c->running, busy = c->recording || c->rec_live;
 	int w = formats[c->fmt].width, h = formats[c->fmt].height;
@@ -961,9 +817,7 @@ JNI(jint, nativeStartRecording)(JNIEnv *env, jclass cls, jlong id, jboolean has_
 			(*env)->ReleaseStringUTFChars(env, path, p);
 		return fail(env, c, ERR_INITENCODER, "startRecording: no file path");
 	}
-	pthread_mutex_lock(&c->lock);
-	int audio = has_audio && !c->rec_video_only;
-	pthread_mutex_unlock(&c->lock);
+	int audio = has_audio;
 	mp4w *file = mp4_open(p, w, h, audio ? rate : 0);
 	int err = errno;
 	char shown[200];
@@ -977,10 +831,7 @@ JNI(jint, nativeStartRecording)(JNIEnv *env, jclass cls, jlong id, jboolean has_
 	c->rec_h = h;
 	c->rec_rate = rate;
 	c->rec_video_only = !audio;
-	if (c->rec_fps <= 0 || c->rec_fps > c->fps)
-		c->rec_fps = c->fps;
-	if (c->rec_fps > RECORD_FPS_MAX)
-		c->rec_fps = RECORD_FPS_MAX;
+	c->rec_fps = c->fps < RECORD_FPS_MAX ? c->fps : RECORD_FPS_MAX;
 	c->rec_stop = 0;
 	c->rec_failed = 0;
 	c->rec_live = 1;
@@ -1002,10 +853,7 @@ JNI(jint, nativeStartRecording)(JNIEnv *env, jclass cls, jlong id, jboolean has_
  * completed. */
 JNI(jint, nativeStopRecording)(JNIEnv *env, jclass cls, jlong id)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	pthread_mutex_lock(&c->lock);
 	int was = c->recording && !c->rec_stop;
 	if (c->recording || c->rec_live)
@@ -1017,134 +865,13 @@ JNI(jint, nativeStopRecording)(JNIEnv *env, jclass cls, jlong id)
 	return failed ? ERR_GENERAL : 0;
 }
 
-/* Frames a second of the recording (at most the format's rate and 15). */
-JNI(jint, nativeSetVideoFPS)(JNIEnv *env, jclass cls, jlong id, jint fps)
-{
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	if (fps <= 0)
-		return fail(env, c, ERR_GENERAL, "setVideoFPS: %d", fps);
-	pthread_mutex_lock(&c->lock);
-	c->rec_fps = fps;
-	pthread_mutex_unlock(&c->lock);
-	return 0;
-}
-
-/* Bit rate in bit/s; for Motion-JPEG it sets the JPEG quality (1 Mbit/s per 10 quality steps at
- * 640x480, scaled by the frame size). */
-JNI(jint, nativeSetVideoBitrate)(JNIEnv *env, jclass cls, jlong id, jint bitrate)
-{
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	if (bitrate <= 0)
-		return fail(env, c, ERR_GENERAL, "setVideoBitrate: %d", bitrate);
-	pthread_mutex_lock(&c->lock);
-	double pixels = (double)formats[c->fmt].width * formats[c->fmt].height / (640.0 * 480.0);
-	int q = (int)(bitrate / 100000.0 / pixels);
-	c->rec_quality = q < 10 ? 10 : q > 95 ? 95 : q;
-	pthread_mutex_unlock(&c->lock);
-	return 0;
-}
-
-JNI(void, nativeRecVideoOnly)(JNIEnv *env, jclass cls, jlong id, jboolean on)
-{
-	(void)env;
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return;
-	pthread_mutex_lock(&c->lock);
-	c->rec_video_only = on;
-	pthread_mutex_unlock(&c->lock);
-}
-
-/* Opaque recording settings, kept as given. */
+/* Opaque recording settings (the key CameraFi hands on): not read, decoded or checked. */
 JNI(jint, nativeSetRecording)(JNIEnv *env, jclass cls, jlong id, jbyteArray value)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	jsize n = value ? (*env)->GetArrayLength(env, value) : 0;
-	unsigned char *copy = malloc(n > 0 ? (size_t)n : 1);
-	if (!copy)
-		return fail(env, c, ERR_MEMALOC, "setRecording: out of memory");
-	if (n > 0)
-		(*env)->GetByteArrayRegion(env, value, 0, n, (jbyte *)copy);
-	pthread_mutex_lock(&c->lock);
-	free(c->rec_settings);
-	c->rec_settings = copy;
-	c->rec_settings_len = n;
-	pthread_mutex_unlock(&c->lock);
-	return 0;
-}
-
-JNI(jint, nativeSetRecMode)(JNIEnv *env, jclass cls, jlong id, jint mode)
-{
 	(void)env;
 	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	pthread_mutex_lock(&c->lock);
-	c->rec_mode = mode;
-	pthread_mutex_unlock(&c->lock);
-	return 0;
-}
-
-JNI(void, nativesetSDKVersion)(JNIEnv *env, jclass cls, jlong id, jint version)
-{
-	(void)env;
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return;
-	pthread_mutex_lock(&c->lock);
-	c->sdk_version = version;
-	pthread_mutex_unlock(&c->lock);
-}
-
-/* When on, call errors are also printed on stderr. */
-JNI(void, nativesetDebug)(JNIEnv *env, jclass cls, jlong id, jboolean on)
-{
-	(void)env;
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return;
-	pthread_mutex_lock(&c->lock);
-	c->debug = on;
-	pthread_mutex_unlock(&c->lock);
-}
-
-JNI(jdouble, nativegetviewFPS)(JNIEnv *env, jclass cls, jlong id)
-{
-	(void)env;
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return 0;
-	pthread_mutex_lock(&c->lock);
-	double f = c->running ? c->view_fps : 0;
-	pthread_mutex_unlock(&c->lock);
-	return f;
-}
-
-JNI(jstring, nativegetLastError)(JNIEnv *env, jclass cls, jlong id)
-{
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return (*env)->NewStringUTF(env, "unknown camera handle");
-	char msg[256];
-	pthread_mutex_lock(&c->lock);
-	snprintf(msg, sizeof(msg), "%s", c->last_error);
-	pthread_mutex_unlock(&c->lock);
-	return (*env)->NewStringUTF(env, msg);
+	(void)value;
+	return find(id) ? 0 : ERR_GENERAL;
 }
 
 JNI(jstring, nativegetLibraryVersion)(JNIEnv *env, jclass cls, jlong id)
@@ -1156,28 +883,30 @@ JNI(jstring, nativegetLibraryVersion)(JNIEnv *env, jclass cls, jlong id)
 
 /* ---- watermarks: RGBA pixels (4 bytes a pixel) blended at (x, y) on stills and recordings ---- */
 
-static int store_bytes(JNIEnv *env, jbyteArray data, jint size, unsigned char **to, int *to_len)
+/* Stores a copy of data's first size bytes as the camera's *to (under its lock); call names the
+ * JNI call in the error. */
+static jint store_bytes(JNIEnv *env, camera *c, jbyteArray data, jint size, unsigned char **to, int *to_len,
+		const char *call)
 {
 	jsize alen = data ? (*env)->GetArrayLength(env, data) : 0;
 	int n = size < 0 ? 0 : size > alen ? alen : size;
 	unsigned char *copy = malloc(n > 0 ? (size_t)n : 1);
 	if (!copy)
-		return -1;
+		return fail(env, c, ERR_MEMALOC, "%s: out of memory", call);
 	if (n > 0)
 		(*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *)copy);
+	pthread_mutex_lock(&c->lock);
 	free(*to);
 	*to = copy;
 	*to_len = n;
+	pthread_mutex_unlock(&c->lock);
 	return 0;
 }
 
 /* NativeCamera.SetWaterMarkInit passes (x, y, width, height, stride). */
 JNI(jint, nativeSetWatermarkInit)(JNIEnv *env, jclass cls, jlong id, jint x, jint y, jint w, jint h, jint stride)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
+	CAMERA_OR_RETURN(ERR_GENERAL);
 	if (w < 0 || h < 0 || stride < 0)
 		return fail(env, c, ERR_GENERAL, "setWatermarkInit: %dx%d stride %d", w, h, stride);
 	pthread_mutex_lock(&c->lock);
@@ -1192,71 +921,13 @@ JNI(jint, nativeSetWatermarkInit)(JNIEnv *env, jclass cls, jlong id, jint x, jin
 
 JNI(jint, nativeSetWatermarkBuf)(JNIEnv *env, jclass cls, jlong id, jbyteArray data, jint size)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	pthread_mutex_lock(&c->lock);
-	int r = store_bytes(env, data, size, &c->wm.buf, &c->wm.len);
-	pthread_mutex_unlock(&c->lock);
-	return r ? fail(env, c, ERR_MEMALOC, "setWatermarkBuf: out of memory") : 0;
+	CAMERA_OR_RETURN(ERR_GENERAL);
+	return store_bytes(env, c, data, size, &c->wm.buf, &c->wm.len, "setWatermarkBuf");
 }
 
 /* The second watermark buffer: kept as given (it has no placement call). */
 JNI(jint, nativeSetWatermark1)(JNIEnv *env, jclass cls, jlong id, jbyteArray data, jint size)
 {
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	pthread_mutex_lock(&c->lock);
-	int r = store_bytes(env, data, size, &c->wm1, &c->wm1_len);
-	pthread_mutex_unlock(&c->lock);
-	return r ? fail(env, c, ERR_MEMALOC, "setWatermark1: out of memory") : 0;
-}
-
-/* NativeCamera.SetUserWaterMarkInit passes (type, x, y, width, height). */
-JNI(jint, nativeSetUserWatermarkInit)(JNIEnv *env, jclass cls, jlong id, jint type, jint x, jint y, jint w, jint h)
-{
-	(void)cls;
-	(void)type;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	if (w < 0 || h < 0)
-		return fail(env, c, ERR_GENERAL, "setUserWatermarkInit: %dx%d", w, h);
-	pthread_mutex_lock(&c->lock);
-	c->user_wm.x = x;
-	c->user_wm.y = y;
-	c->user_wm.w = w;
-	c->user_wm.h = h;
-	c->user_wm.stride = w * 4;
-	pthread_mutex_unlock(&c->lock);
-	return 0;
-}
-
-JNI(jint, nativeSetUserWatermarkXY)(JNIEnv *env, jclass cls, jlong id, jint x, jint y)
-{
-	(void)env;
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	pthread_mutex_lock(&c->lock);
-	c->user_wm.x = x;
-	c->user_wm.y = y;
-	pthread_mutex_unlock(&c->lock);
-	return 0;
-}
-
-JNI(jint, nativeSetUserWatermarkBuf)(JNIEnv *env, jclass cls, jlong id, jbyteArray data, jint size)
-{
-	(void)cls;
-	camera *c = find(id);
-	if (!c)
-		return ERR_GENERAL;
-	pthread_mutex_lock(&c->lock);
-	int r = store_bytes(env, data, size, &c->user_wm.buf, &c->user_wm.len);
-	pthread_mutex_unlock(&c->lock);
-	return r ? fail(env, c, ERR_MEMALOC, "setUserWatermarkBuf: out of memory") : 0;
+	CAMERA_OR_RETURN(ERR_GENERAL);
+	return store_bytes(env, c, data, size, &c->wm1, &c->wm1_len, "setWatermark1");
 }
