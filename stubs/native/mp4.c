@@ -88,15 +88,20 @@ static size_t fullbox(bbuf *b, const char *type, unsigned version, unsigned flag
 	return at;
 }
 
-static void end(bbuf *b, size_t at)
+/* Writes v over the 4 bytes at at (a size or count written before it was known). */
+static void set_u32(bbuf *b, size_t at, uint32_t v)
 {
 	if (b->failed)
 		return;
-	uint32_t n = (uint32_t)(b->len - at);
-	b->d[at] = (unsigned char)(n >> 24);
-	b->d[at + 1] = (unsigned char)(n >> 16);
-	b->d[at + 2] = (unsigned char)(n >> 8);
-	b->d[at + 3] = (unsigned char)n;
+	b->d[at] = (unsigned char)(v >> 24);
+	b->d[at + 1] = (unsigned char)(v >> 16);
+	b->d[at + 2] = (unsigned char)(v >> 8);
+	b->d[at + 3] = (unsigned char)v;
+}
+
+static void end(bbuf *b, size_t at)
+{
+	set_u32(b, at, (uint32_t)(b->len - at));
 }
 
 static void matrix(bbuf *b)
@@ -243,6 +248,16 @@ static void chunk_offsets(bbuf *b, const u64list *off)
 	end(b, at);
 }
 
+/* The chunk offsets, then the ends of the track's boxes. */
+static void end_track(bbuf *b, const u64list *off, size_t stbl, size_t minf, size_t mdia, size_t trak)
+{
+	chunk_offsets(b, off);
+	end(b, stbl);
+	end(b, minf);
+	end(b, mdia);
+	end(b, trak);
+}
+
 static void video_track(mp4w *w, bbuf *b, uint32_t duration_ms)
 {
 	size_t n = w->vsize.n;
@@ -306,12 +321,7 @@ static void video_track(mp4w *w, bbuf *b, uint32_t duration_ms)
 		u32(b, run_delta);
 		entries++;
 	}
-	if (!b->failed) {
-		b->d[count_at] = (unsigned char)(entries >> 24);
-		b->d[count_at + 1] = (unsigned char)(entries >> 16);
-		b->d[count_at + 2] = (unsigned char)(entries >> 8);
-		b->d[count_at + 3] = (unsigned char)entries;
-	}
+	set_u32(b, count_at, entries);
 	end(b, at);
 	at = fullbox(b, "stsc", 0, 0);
 	u32(b, 1);
@@ -325,11 +335,7 @@ static void video_track(mp4w *w, bbuf *b, uint32_t duration_ms)
 	for (size_t i = 0; i < n; i++)
 		u32(b, (uint32_t)w->vsize.v[i]);
 	end(b, at);
-	chunk_offsets(b, &w->voff);
-	end(b, stbl);
-	end(b, minf);
-	end(b, mdia);
-	end(b, trak);
+	end_track(b, &w->voff, stbl, minf, mdia, trak);
 }
 
 static void audio_track(mp4w *w, bbuf *b, uint32_t duration_ms)
@@ -375,22 +381,13 @@ static void audio_track(mp4w *w, bbuf *b, uint32_t duration_ms)
 		u32(b, 1);
 		entries++;
 	}
-	if (!b->failed) {
-		b->d[count_at] = (unsigned char)(entries >> 24);
-		b->d[count_at + 1] = (unsigned char)(entries >> 16);
-		b->d[count_at + 2] = (unsigned char)(entries >> 8);
-		b->d[count_at + 3] = (unsigned char)entries;
-	}
+	set_u32(b, count_at, entries);
 	end(b, at);
 	at = fullbox(b, "stsz", 0, 0);
 	u32(b, 2);
 	u32(b, (uint32_t)w->audio_samples);
 	end(b, at);
-	chunk_offsets(b, &w->aoff);
-	end(b, stbl);
-	end(b, minf);
-	end(b, mdia);
-	end(b, trak);
+	end_track(b, &w->aoff, stbl, minf, mdia, trak);
 }
 
 int mp4_close(mp4w *w)
