@@ -32,10 +32,6 @@ public class UVCCameraTextureView extends TextureView {
 		}
 	}
 
-	public double getAspectRatio() {
-		return aspectRatio;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (aspectRatio > 0) {

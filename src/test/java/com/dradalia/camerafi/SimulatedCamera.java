@@ -1,3 +1,4 @@
+// Stand-in for the USB camera hardware (the host's side): a simulated UVC camera on Robolectric's UsbManager.
 package com.dradalia.camerafi;
 
 import android.content.Context;
