@@ -8,7 +8,7 @@ import android.app.Activity;
 public class PurchaseManager {
     /**
      * Entitlements by source: [0] bought in the store, [1] a serial key of the account
-     * (ShopResponseHandler), [2] given free.
+     * (ShopResponseHandler), [2] set by nothing in this version.
      */
     public static boolean[] isWatermark = new boolean[3];
     public static boolean[] isMicroscope = new boolean[3];

@@ -53,9 +53,8 @@ public class PluginWatermarkActivity extends Activity
         String inUse = getString(R.string.in_use);
         String text = buyNow;
 
-        // Any of the three flags counts as owned, as in the shop. When owned, the buy button is
-        // disabled and reads in-use.
-        boolean isInUse = PurchaseManager.isWatermark[0] || PurchaseManager.isWatermark[1] || PurchaseManager.isWatermark[2];
+        // Either flag counts as owned. When owned, the buy button is disabled and reads in-use.
+        boolean isInUse = PurchaseManager.isWatermark[0] || PurchaseManager.isWatermark[1];
         if (isInUse) {
             text = inUse;
         }
