@@ -79,6 +79,7 @@ public class IntroJobsTest {
 	public void stopServer() {
 		ProxySelector.setDefault(previous);
 		server.stop(0);
+		IntroActivity.appConfig = null;
 	}
 
 	private static String config(String version, boolean force, int eventId, boolean event) {

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class ShopTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
+	@After
 	public void noEntitlements() {
 		Arrays.fill(PurchaseManager.isWatermark, false);
 		Arrays.fill(PurchaseManager.isMicroscope, false);

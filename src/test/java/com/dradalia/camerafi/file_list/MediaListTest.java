@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import unnamed.FileUtils2;
 @RunWith(RobolectricTestRunner.class)
 public class MediaListTest {
 	private static final String DCIM = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+
+	@After
+	public void resetSaveSettings() {
+		MediaFileListActivity.setSaveSettings(0, null, null, false, null);
+	}
 
 	@Test
 	public void storagePathForInternalStorageAndSdCard() {
