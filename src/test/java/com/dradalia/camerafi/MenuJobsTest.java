@@ -197,14 +197,17 @@ public class MenuJobsTest {
 
 	@Test
 	public void j26CouponDialogPromptsAndEndsRefused() {
-		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
-				.addAccount(new Account("user@mail.example", "com.google"));
 		UserInfo stored = new UserInfo();
 		stored.label = "004-ABC-DEF-GHI-004";
 		stored.summary = "user@mail.example";
 		stored.detail = "0000-00-00";
 		AuthPreferences.saveInfo(RuntimeEnvironment.getApplication(), stored);
 		MenuActivity menu = openMenu();
+		menu.findViewById(R.id.textViewPurchase).performClick();
+		assertEquals(android.view.View.GONE,
+				ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linearLayoutLicenseInfomation).getVisibility());
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+				.addAccount(new Account("user@mail.example", "com.google"));
 		menu.findViewById(R.id.textViewPurchase).performClick();
 		AlertDialog coupon = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(String.format("%s : ABC-DEF-GHI\n%s : user@mail.example\n%s : %s", menu.getString(R.string.coupon_code),
