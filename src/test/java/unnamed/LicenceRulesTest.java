@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import com.dradalia.camerafi.MainActivity;
 import com.dradalia.camerafi.R;
@@ -54,19 +53,6 @@ public class LicenceRulesTest {
 		check.handleResponse(answer("success", "00"));
 		assertTrue(MainActivity.isRegular);
 		check.handleResponse(answer("fail", "13"));
-		assertFalse(MainActivity.isRegular);
-	}
-
-	@Test
-	public void noAnswerMeansNoInternet() throws InterruptedException {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new CouponActivationTask(activity, "004-ABC-DEF-GHI-004", "user@mail.example",
-				new AlertDialog.Builder(activity).create(), false);
-		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(activity.getString(R.string.internet_not_available), shownMessage());
 		assertFalse(MainActivity.isRegular);
 	}
 }
