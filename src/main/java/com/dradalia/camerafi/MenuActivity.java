@@ -360,7 +360,7 @@ public class MenuActivity extends Activity {
 	private void showLicenseDialog() {
 		TraceLog.s(TraceLog.getMethodName());
 		DeviceInfo deviceInfo = new DeviceInfo();
-		// readLicenseInfo fills deviceInfo; its three fields must be non-null afterwards, since
+		// loadDeviceInfo fills deviceInfo; its three fields must be non-null afterwards, since
 		// equals is called on them.
 		CouponActivationTask.loadDeviceInfo(this, deviceInfo);
 

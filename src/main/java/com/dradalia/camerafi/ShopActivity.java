@@ -51,7 +51,6 @@ import unnamed.OrderIdStore;
 import unnamed.SerialKeyAuthenticator;
 import unnamed.SerialKeyInfo;
 import unnamed.UserInfo;
-import com.dradalia.camerafi.TraceLog;
 
 /**
  * Shop screen with two tabs: items (plugin purchase status and order details) and serial key
