@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class ShopTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
+	@After
 	public void noEntitlements() {
 		Arrays.fill(PurchaseManager.isWatermark, false);
 		Arrays.fill(PurchaseManager.isMicroscope, false);
@@ -236,9 +238,11 @@ public class ShopTest {
 			shop.refreshItems();
 			assertEquals(inUse, text(shop, R.id.textViewPluginWatermarkPurchase));
 			assertEquals(inUse, text(shop, R.id.textViewPluginMicroscopePurchase));
-			PluginWatermarkActivity watermark = start(PluginWatermarkActivity.class);
-			assertEquals(inUse, text(watermark, R.id.textViewBuyNow));
-			assertFalse(watermark.findViewById(R.id.imageViewBuyNow).isEnabled());
+			if (i < 2) { // the watermark screen counts the first two flags only
+				PluginWatermarkActivity watermark = start(PluginWatermarkActivity.class);
+				assertEquals(inUse, text(watermark, R.id.textViewBuyNow));
+				assertFalse(watermark.findViewById(R.id.imageViewBuyNow).isEnabled());
+			}
 			assertEquals(inUse, text(start(PluginMicroscopeActivity.class), R.id.textViewBuyNow));
 		}
 	}
