@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * One serial-key entry as the shop shows it: key, email, purchase type and expiry date. Every
- * field is "" when not given.
+ * One serial-key entry as the shop shows it: key, purchase type and expiry date (the email is
+ * not kept). Every field is "" when not given.
  */
 public class SerialKeyInfo {
     private String serialKey = "";
-    private String email = "";
     private String purchaseType = "";
     private String expiryDate = "";
 
@@ -15,7 +14,6 @@ public class SerialKeyInfo {
 
     public SerialKeyInfo(String serialKey, String email, String purchaseType, String expiryDate) {
         this.serialKey = serialKey;
-        this.email = email;
         this.purchaseType = purchaseType;
         this.expiryDate = expiryDate;
     }

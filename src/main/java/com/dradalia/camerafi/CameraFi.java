@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,7 +100,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	private int frameSize;
 	private boolean previewing = false;
 	private boolean recording = false;
-	private boolean usbStatus = false;
 	private int runningDeviceIndex = -1;
 	private volatile int audioInputStrength = 0;
 
@@ -232,8 +233,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		TraceLog.e(TraceLog.getMethodName());
 	}
 
-	// ----- parts' accessors
-
 	public static NativeCamera uvcCameraFor(CameraFi camera) {
 		return camera.uvcCamera;
 	}
@@ -332,8 +331,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		TraceLog.e(TraceLog.getMethodName());
 	}
 
-	// ----- camera
-
 	/**
 	 * Opens the native camera on the connected device and runs PreviewStarter on the main thread.
 	 */
@@ -391,7 +388,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		}
 		boolean wasPreviewing = previewing;
 		previewing = false;
-		usbStatus = false;
 		audioInputStrength = 0;
 		if (mainHandler != null) {
 			mainHandler.post(new Runnable() {
@@ -428,8 +424,10 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		return dialog != null && dialog.isShowing();
 	}
 
+	/**
+	 * The screen's note that a camera is connected; nothing here reads it.
+	 */
 	public void setUSBStatus(boolean status) {
-		usbStatus = status;
 	}
 
 	/**
@@ -498,8 +496,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
 		return new File(folder, prefixes[type] + time + extension);
 	}
-
-	// ----- device info
 
 	public void getUVCDevInfo(int[] devinfo) {
 		if (uvcCamera != null)
@@ -608,8 +604,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		curCameraLocation = location;
 	}
 
-	// ----- USB
-
 	public UsbMonitor getUSBMonitor() {
 		return mUSBMonitor;
 	}
@@ -649,7 +643,7 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	}
 
 	public static String getReportedProductName(UsbDevice device) {
-		String name = device.getProductName();
+		String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? device.getProductName() : null;
 		return name == null ? "" : name;
 	}
 
@@ -681,10 +675,8 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		return dialog;
 	}
 
-	// ----- screen parts
-
 	public void loadShutterSound(int resId) {
-		soundPool = new SoundPool.Builder().setMaxStreams(1).build();
+		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		shutterSoundId = soundPool.load(appContext, resId, 1);
 	}
 
@@ -729,8 +721,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 		}
 	}
 
-	// ----- settings
-
 	public int getSaveLocation() {
 		return saveLocation;
 	}
@@ -747,7 +737,7 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	 * The app's folder on the second (SD card) volume, where it may write, "" when there is none.
 	 */
 	public String getMicroSDCardDirectory() {
-		File[] dirs = appContext.getExternalFilesDirs(null);
+		File[] dirs = ContextCompat.getExternalFilesDirs(appContext, null);
 		return dirs.length > 1 && dirs[1] != null ? dirs[1].getAbsolutePath() : "";
 	}
 
@@ -818,8 +808,6 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	public String getJarVersion() {
 		return CameraFi_Native.GetVersion();
 	}
-
-	// ----- native callbacks
 
 	/**
 	 * The camera's still button: takes a picture.

@@ -113,14 +113,12 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Reads the store's owned items into the [0] flags and their order ids, then starts the fetch
-	 * of the account's serial-key list (ShopResponseHandler). A failed store query is complained
-	 * about only when complain is set.
+	 * of the account's serial-key list (ShopResponseHandler). A failed store query leaves the flags
+	 * as they are; every caller passes complain false.
 	 */
 	public void refreshPurchases(boolean complain) {
 		ArrayList<Purchase> owned = billing.queryPurchases();
-		if (owned == null) {
-			if (complain) billing.complain(this, "Failed to query inventory");
-		} else {
+		if (owned != null) {
 			PurchaseManager.isWatermark[0] = PurchaseManager.isMicroscope[0] = PurchaseManager.isSubscription[0] = false;
 			for (Purchase purchase : owned) {
 				if (purchase.getSku().equals("camerafi_regular")) {

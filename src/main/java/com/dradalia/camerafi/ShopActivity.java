@@ -801,8 +801,9 @@ public class ShopActivity extends Activity
         checkBox2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean isChecked1 = checkBox1.isChecked();
                 boolean isChecked2 = checkBox2.isChecked();
-                okButton.setEnabled(isChecked2);
+                okButton.setEnabled(isChecked1 && isChecked2);
             }
         });
     }

@@ -40,17 +40,11 @@ public class UsbControlBlock {
 	}
 
 	/**
-	 * The descriptors the connection reads; where it gives none, the standard 18-byte device
-	 * descriptor built from the device's own fields.
+	 * The descriptors the connection reads; none where it gives none.
 	 */
 	public byte[] getRawDescriptors() {
 		byte[] raw = connection != null ? connection.getRawDescriptors() : null;
-		if (raw == null) {
-			raw = new byte[] { 18, 1, 0, 2, (byte) device.getDeviceClass(), (byte) device.getDeviceSubclass(),
-					(byte) device.getDeviceProtocol(), 64, (byte) getVendorId(), (byte) (getVendorId() >> 8),
-					(byte) getProductId(), (byte) (getProductId() >> 8), 0, 1, 1, 2, 3, 1 };
-		}
-		return raw;
+		return raw != null ? raw : new byte[0];
 	}
 
 	public USBDeviceInfo getDeviceInfo() {

@@ -13,16 +13,8 @@ import android.view.TextureView;
 public class UVCCameraTextureView extends TextureView {
 	private double aspectRatio = 0;
 
-	public UVCCameraTextureView(Context context) {
-		super(context);
-	}
-
 	public UVCCameraTextureView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public UVCCameraTextureView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setAspectRatio(double aspectRatio) {
@@ -58,7 +50,7 @@ public class UVCCameraTextureView extends TextureView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (getSurfaceTexture() == null) {
-			SurfaceTexture surface = new SurfaceTexture(false);
+			SurfaceTexture surface = new SurfaceTexture(0);
 			setSurfaceTexture(surface);
 			if (getSurfaceTextureListener() != null)
 				getSurfaceTextureListener().onSurfaceTextureAvailable(surface, getWidth(), getHeight());

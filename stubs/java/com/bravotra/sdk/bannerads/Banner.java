@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -28,19 +29,25 @@ public class Banner extends FrameLayout {
         float density = context.getResources().getDisplayMetrics().density;
         setLayoutParams(new ViewGroup.LayoutParams(Math.round(adWidth * density), Math.round(adHeight * density)));
         webView = new WebView(context);
-        webView.setOnClickListener(v -> {
-            if (listener != null)
-                listener.onBannerClicked(this);
+        webView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null)
+                    listener.onBannerClicked(Banner.this);
+            }
         });
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         Button close = new Button(context);
         close.setText("x");
         close.setTag("close");
-        close.setOnClickListener(v -> {
-            setVisibility(GONE);
-            if (listener != null) {
-                listener.onBannerClosed(this);
-                listener.onBannerFinished();
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVisibility(GONE);
+                if (listener != null) {
+                    listener.onBannerClosed(Banner.this);
+                    listener.onBannerFinished();
+                }
             }
         });
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
@@ -60,22 +67,25 @@ public class Banner extends FrameLayout {
 
     public void load() {
         final String invh = inventoryHash;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null)
-                return;
-            if (invh == null || invh.isEmpty()) {
-                listener.onBannerError(this, new IllegalArgumentException("no inventory hash"));
-                return;
-            }
-            for (int[] size : SIZES) {
-                if (size[0] == adWidth && size[1] == adHeight) {
-                    webView.loadDataWithBaseURL(null, "<html><body>BravoTra ad " + adWidth + "x" + adHeight
-                            + "</body></html>", "text/html", "utf-8", null);
-                    listener.onBannerLoaded(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null)
+                    return;
+                if (invh == null || invh.isEmpty()) {
+                    listener.onBannerError(Banner.this, new IllegalArgumentException("no inventory hash"));
                     return;
                 }
+                for (int[] size : SIZES) {
+                    if (size[0] == adWidth && size[1] == adHeight) {
+                        webView.loadDataWithBaseURL(null, "<html><body>BravoTra ad " + adWidth + "x" + adHeight
+                                + "</body></html>", "text/html", "utf-8", null);
+                        listener.onBannerLoaded(Banner.this);
+                        return;
+                    }
+                }
+                listener.onNoFill(Banner.this);
             }
-            listener.onNoFill(this);
         });
     }
 }

@@ -8,9 +8,11 @@ package com.bravotra.sdk.interstitialads;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -35,14 +37,17 @@ public class InterstitialAd {
 
     public void load() {
         final String invh = inventoryHash;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (invh == null || invh.isEmpty())
-                listener.onInterstitialFailed(this, new IllegalArgumentException("no inventory hash"));
-            else if (!(context instanceof Activity))
-                listener.onInterstitialFailed(this, new IllegalStateException("no activity to show over"));
-            else {
-                loaded = true;
-                listener.onInterstitialLoaded(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (invh == null || invh.isEmpty())
+                    listener.onInterstitialFailed(InterstitialAd.this, new IllegalArgumentException("no inventory hash"));
+                else if (!(context instanceof Activity))
+                    listener.onInterstitialFailed(InterstitialAd.this, new IllegalStateException("no activity to show over"));
+                else {
+                    loaded = true;
+                    listener.onInterstitialLoaded(InterstitialAd.this);
+                }
             }
         });
     }
@@ -58,17 +63,30 @@ public class InterstitialAd {
         WebView ad = new WebView(context);
         ad.loadDataWithBaseURL(null, "<html><body>BravoTra ad</body></html>", "text/html", "utf-8", null);
         ad.setTag("ad");
-        ad.setOnClickListener(v -> listener.onInterstitialClicked(this));
+        ad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onInterstitialClicked(InterstitialAd.this);
+            }
+        });
         frame.addView(ad);
         Button close = new Button(context);
         close.setText("x");
         close.setTag("close");
-        close.setOnClickListener(v -> dialog.dismiss());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         frame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(frame);
-        dialog.setOnDismissListener(d -> {
-            listener.onInterstitialClosed(this);
-            listener.onInterstitialFinished();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listener.onInterstitialClosed(InterstitialAd.this);
+                listener.onInterstitialFinished();
+            }
         });
         dialog.show();
         listener.onInterstitialShown(this);

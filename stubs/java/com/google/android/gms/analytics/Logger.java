@@ -1,12 +1,10 @@
 package com.google.android.gms.analytics;
 
 /**
- * Stand-in for Google Analytics' Logger: holds the log level set on it.
+ * Stand-in for Google Analytics' Logger: the log level set on it changes nothing, as the hits go
+ * to the device log (Tracker).
  */
 public class Logger {
-    private int logLevel;
-
     public void setLogLevel(int level) {
-        logLevel = level;
     }
 }

@@ -13,7 +13,6 @@ import java.util.Map;
  */
 public class Tracker {
     private final String trackingId;
-    private boolean exceptionReporting;
     private String screenName;
     private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
@@ -21,9 +20,8 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** Exception reporting on or off. */
+    /** Exception reporting on or off: no exception is reported here. */
     public void e(boolean enable) {
-        exceptionReporting = enable;
     }
 
     /** The screen name the following hits belong to. */
