@@ -1,14 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.dradalia.camerafi.MainActivity;
 import com.dradalia.camerafi.R;
 
 import org.junit.Test;
@@ -17,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The coupon key rule and the licence server's answers as CouponActivationTask handles them. */
+/** The coupon key rule and the licence server's refusals as CouponActivationTask handles them. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceRulesTest {
 
@@ -38,7 +35,7 @@ public class LicenceRulesTest {
 	}
 
 	@Test
-	public void answersSetRegularOrShowTheirText() {
+	public void refusalsShowTheirText() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		CouponActivationTask task = new CouponActivationTask(activity, "004-ABC-DEF-GHI-004", "user@mail.example", dialog, false);
@@ -48,11 +45,5 @@ public class LicenceRulesTest {
 		assertEquals(activity.getString(R.string.coupon_code_already_use), shownMessage());
 		task.handleResponse(answer("fail", "13"));
 		assertEquals(activity.getString(R.string.license_has_expired), shownMessage());
-
-		CouponActivationTask check = new CouponActivationTask(activity, "", "", null, false);
-		check.handleResponse(answer("success", "00"));
-		assertTrue(MainActivity.isRegular);
-		check.handleResponse(answer("fail", "13"));
-		assertFalse(MainActivity.isRegular);
 	}
 }

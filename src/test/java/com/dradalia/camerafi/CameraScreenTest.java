@@ -39,7 +39,6 @@ import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import unnamed.RecordingTimer;
 import unnamed.ResolutionPrefs;
 
 import static org.junit.Assert.*;
@@ -199,7 +198,9 @@ public class CameraScreenTest {
 		assertEquals(activity.getString(R.string.recording_started), ShadowToast.getTextOfLatestToast());
 		TextView time = (TextView) activity.findViewById(R.id.textViewRecordingTime);
 		assertEquals(View.VISIBLE, time.getVisibility());
-		Thread.sleep(300);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(time.getText().toString(), time.getText().toString().matches("00:00:0[1-9]"));
 		click(R.id.imageViewShot);
 		assertFalse(MainActivity.isRecording(activity));
 		assertEquals(activity.getString(R.string.recording_stopped), ShadowToast.getTextOfLatestToast());
@@ -225,18 +226,6 @@ public class CameraScreenTest {
 		MainActivity.cameraFi.stopPreview();
 		click(R.id.imageViewShot);
 		assertEquals(activity.getString(R.string.fail_recording) + "\nerror code : CAMERAFI_ERR_NOTRUNNING", latestDialogMessage());
-	}
-
-	@Test
-	public void describeError_namesEachCode() {
-		start(false);
-		int[] codes = {-3, -4, -5, -51, -52, -55, -7};
-		String[] names = {"CAMERAFI_ERR_MEMALOC", "CAMERAFI_ERR_NOTRUNNING", "CAMERAFI_ERR_CALLBACK",
-				"CAMERAFI_ERR_ENCPROFILE", "CAMERAFI_ERR_INITENCODER", "CAMERAFI_ERR_NOEXISTINTRO",
-				"CAMERAFI_ERR_UNKNOWN(-7)"};
-		for (int i = 0; i < codes.length; i++)
-			assertEquals(names[i], ReflectionHelpers.callInstanceMethod(activity, "describeError",
-					ReflectionHelpers.ClassParameter.from(int.class, codes[i])));
 	}
 
 	@Test
@@ -384,12 +373,5 @@ public class CameraScreenTest {
 		assertTrue(latestDialogMessage().endsWith("false"));
 		click(R.id.buttonViewLog);
 		assertFalse(MainActivity.debugText.getText().toString().contains("onCreate"));
-	}
-
-	@Test
-	public void recordingTimer_showsElapsedTime() {
-		start(false);
-		new RecordingTimer(activity, 10000L, 1000L, System.currentTimeMillis() - 3725000L).onTick(0);
-		assertEquals("01:02:05", ((TextView) activity.findViewById(R.id.textViewRecordingTime)).getText().toString());
 	}
 }

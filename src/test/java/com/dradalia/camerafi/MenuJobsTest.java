@@ -2,6 +2,7 @@ package com.dradalia.camerafi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +21,8 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.dradalia.camerafinative.NativeCamera;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,10 @@ public class MenuJobsTest {
 		if (cameras.length > 0) {
 			waitFor(() -> !DeviceUtils.getConnectedCameraInfo(main).equals(""));
 		}
+		return menuFromMain();
+	}
+
+	private MenuActivity menuFromMain() {
 		main.findViewById(R.id.imageViewMenu).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class, intent).setup();
@@ -108,6 +116,18 @@ public class MenuJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void back(MenuActivity menu) {
+		assertTrue(menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(menu.isFinishing());
+	}
+
+	/** Waits until a camera other than before runs. */
+	private static NativeCamera restarted(NativeCamera before) {
+		waitFor(() -> MainActivity.cameraFi.getUVCCamera() != null && MainActivity.cameraFi.getUVCCamera() != before
+				&& MainActivity.cameraFi.getUVCCamera().IsRunning() == 1);
+		return MainActivity.cameraFi.getUVCCamera();
+	}
+
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -118,11 +138,17 @@ public class MenuJobsTest {
 		MenuActivity menu = openMenu(new SimulatedCamera(), second);
 		Spinner cameras = (Spinner) menu.findViewById(R.id.spinnerSelectCamera);
 		assertEquals(2, cameras.getAdapter().getCount());
-		int other = second.getDevice().equals(cameras.getAdapter().getItem(1)) ? 1 : 0;
+		pick(menu, R.id.spinnerSelectVideoSize, 1);
+		int other = 1 - MainActivity.cameraFi.getCurCameraLocation();
+		UsbDevice picked = (UsbDevice) cameras.getAdapter().getItem(other);
 		pick(menu, R.id.spinnerSelectCamera, other);
-		assertEquals(second.getDevice(), MainActivity.cameraFi.getCameraManager().getSelectedCamera());
+		assertEquals(picked, MainActivity.cameraFi.getCameraManager().getSelectedCamera());
+		assertEquals(other, MainActivity.cameraFi.getCurCameraLocation());
 		assertEquals(0, MainActivity.cameraFi.getCurDeviceLocation());
-		assertEquals(6, ((Spinner) menu.findViewById(R.id.spinnerSelectVideoSize)).getAdapter().getCount());
+
+		NativeCamera before = MainActivity.cameraFi.getUVCCamera();
+		back(menu);
+		assertEquals(picked.getProductId(), restarted(before).getPID());
 	}
 
 	@Test
@@ -137,6 +163,16 @@ public class MenuJobsTest {
 		assertEquals(rates[3], row(menu, R.id.spinnerSelectAudioSampleRate, 3));
 		pick(menu, R.id.spinnerSelectAudioSampleRate, 3);
 		assertEquals(3, MainActivity.cameraFi.getCurAudioLocation());
+
+		// Back restarts the camera at the picked size; the menu opened again still shows it.
+		NativeCamera before = MainActivity.cameraFi.getUVCCamera();
+		back(menu);
+		NativeCamera camera = restarted(before);
+		menu = menuFromMain();
+		assertEquals(1, ((Spinner) menu.findViewById(R.id.spinnerSelectVideoSize)).getSelectedItemPosition());
+		back(menu);
+		assertEquals(1, MainActivity.cameraFi.getCurDeviceLocation());
+		assertSame(camera, MainActivity.cameraFi.getUVCCamera());
 	}
 
 	@Test
@@ -158,21 +194,20 @@ public class MenuJobsTest {
 		MenuActivity menu = openMenu();
 		menu.findViewById(R.id.textViewInputVolumeControl).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((SeekBar) dialog.findViewById(R.id.seekBarAudioInputControl)).setProgress(50);
-		assertEquals(50, MainActivity.maxAudioLevel);
+		((SeekBar) dialog.findViewById(R.id.seekBarAudioInputControl)).setProgress(80);
+		assertEquals(80, MainActivity.maxAudioLevel);
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertFalse(dialog.isShowing());
 
-		assertTrue(menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(menu.isFinishing());
-		assertEquals(45, PreferenceManager.getDefaultSharedPreferences(menu).getInt("audio_volume", -1));
+		back(menu);
+		assertEquals(72, PreferenceManager.getDefaultSharedPreferences(menu).getInt("audio_volume", -1));
 	}
 
 	@Test
 	public void j23AboutShowsVersions() {
 		MenuActivity menu = openMenu();
 		menu.findViewById(R.id.textViewAbout).performClick();
-		assertTrue(message().startsWith("apk version : 1.0.0.0\nlib version : (" + MainActivity.cameraFi.getJarVersion() + ")"));
+		assertTrue(message().startsWith("apk version : 2.16.13.0419\nlib version : (" + MainActivity.cameraFi.getJarVersion() + ")"));
 	}
 
 	@Test
@@ -186,7 +221,7 @@ public class MenuJobsTest {
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
 		Intent bug = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, bug.getAction());
-		assertEquals(String.format("[%s][%s v1.0.0.0]", menu.getString(R.string.report_a_bug), menu.getString(R.string.app_name)),
+		assertEquals(String.format("[%s][%s v2.16.13.0419]", menu.getString(R.string.report_a_bug), menu.getString(R.string.app_name)),
 				bug.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(bug.getStringExtra(Intent.EXTRA_TEXT).startsWith("Model : "));
 
@@ -314,7 +349,7 @@ public class MenuJobsTest {
 		((EditText) info.findViewById(R.id.editText1)).setText("hello");
 		info.findViewById(R.id.buttonSendEmail).performClick();
 		Intent mail = shadowOf(info).getNextStartedActivity();
-		assertEquals(String.format("[SystemInformation][%s v1.0.0.0][%s]", info.getString(R.string.app_name), second.getText()),
+		assertEquals(String.format("[SystemInformation][%s v2.16.13.0419][%s]", info.getString(R.string.app_name), second.getText()),
 				mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(shown + "\nhello", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}

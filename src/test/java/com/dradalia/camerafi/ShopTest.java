@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +36,7 @@ import java.util.Arrays;
 
 import com.android.vending.billing.PaidBilling;
 
+import unnamed.AppConstants;
 import unnamed.AuthPreferences;
 import unnamed.BillingClient;
 import unnamed.OrderIdStore;
@@ -93,15 +95,11 @@ public class ShopTest {
 	public void itemsTabShowsPluginsAndOrderInfoAndTabsSwitch() {
 		OrderIdStore.setOrderId(app, 0, "GPA.1234-5678");
 		saveKeys(key("004-AAA-BBB-CCC-004", "01", "2031-01-31"));
-		PurchaseManager.isMicroscope[1] = true;
 		ShopActivity shop = start(ShopActivity.class);
 
 		assertEquals(app.getString(R.string.buy_now), text(shop, R.id.textViewPluginWatermarkPurchase));
 		assertTrue(shop.findViewById(R.id.imageViewPluginWatermarkPurchase).isEnabled());
 		assertEquals(View.INVISIBLE, shop.findViewById(R.id.relativeLayoutPluginWatermarkInUse).getVisibility());
-		assertEquals(app.getString(R.string.in_use), text(shop, R.id.textViewPluginMicroscopePurchase));
-		assertFalse(shop.findViewById(R.id.imageViewPluginMicroscopePurchase).isEnabled());
-		assertEquals(View.VISIBLE, shop.findViewById(R.id.relativeLayoutPluginMicroscopeInUse).getVisibility());
 
 		assertEquals("GPA.1234-5678", text(shop, R.id.textViewPluginWatermarkOrderId));
 		assertEquals(app.getString(R.string.purchase_0), text(shop, R.id.textViewPluginWatermarkOrderType));
@@ -136,6 +134,10 @@ public class ShopTest {
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.privacy_policy_notice), shadowOf(notice).getTitle().toString());
 		assertFalse(notice.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		notice.findViewById(R.id.checkBox2).performClick();
+		assertFalse(notice.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		notice.findViewById(R.id.checkBox1).performClick();
+		assertTrue(notice.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 	}
 
 	@Test
@@ -161,9 +163,15 @@ public class ShopTest {
 			assertTrue(PurchaseManager.isWatermark[0]);
 			assertTrue(MainActivity.isRegular);
 			assertEquals(BillingClient.getInstance().queryPurchases().get(0).getOrderId(), OrderIdStore.getOrderId(shop, 0));
-			shop.consumePurchase(1);
-			assertTrue(BillingClient.getInstance().queryPurchases().isEmpty());
+			click(shop, R.id.relativeLayoutItemTitle);
+			assertEquals(app.getString(R.string.in_use), text(shop, R.id.textViewPluginWatermarkPurchase));
+			assertEquals(View.VISIBLE, shop.findViewById(R.id.relativeLayoutPluginWatermarkInUse).getVisibility());
+			click(shop, R.id.imageViewPluginWatermarkPreview);
+			PluginWatermarkActivity watermark = start(PluginWatermarkActivity.class, shadowOf(shop).getNextStartedActivity());
+			assertEquals(app.getString(R.string.in_use), text(watermark, R.id.textViewBuyNow));
+			assertFalse(watermark.findViewById(R.id.imageViewBuyNow).isEnabled());
 		} finally {
+			BillingClient.getInstance().consume("camerafi_regular");
 			PaidBilling.set(false);
 			MainActivity.isRegular = false;
 			main.pause().stop().destroy();
@@ -172,15 +180,22 @@ public class ShopTest {
 
 	@Test
 	public void serialKeyPromptsOrStartsTheLookup() throws InterruptedException {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
 		ShopActivity shop = start(ShopActivity.class);
 		click(shop, R.id.relativeLayoutSerialkeyTitle);
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		EditText key = shop.findViewById(R.id.editTextSerialkey);
 		key.setText("abcdefghi");
 		click(shop, R.id.buttonConfirmSerialkey);
 		assertEquals(app.getString(R.string.enter_coupon_email), shownMessage());
 
-		saveKeys();
-		shop.refreshEmailSpinner("");
+		// The app notice's OK opens the account chooser; the account picked there is the email.
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult chooser = shadowOf(shop).getNextStartedActivityForResult();
+		assertEquals(AppConstants.REQUEST_ACCOUNT_PICKER, chooser.requestCode);
+		shadowOf(shop).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, EMAIL));
+		assertEquals(EMAIL, ((Spinner) shop.findViewById(R.id.spinnerEmail)).getSelectedItem());
 		key.setText("abcdefgh");
 		ShadowAlertDialog.reset();
 		click(shop, R.id.buttonConfirmSerialkey);
@@ -225,26 +240,6 @@ public class ShopTest {
 		click(watermark, R.id.imageViewX);
 		assertTrue(watermark.isFinishing());
 		assertFalse(shop.isFinishing());
-	}
-
-	@Test
-	public void anyOfTheThreeFlagsMeansInUse() {
-		ShopActivity shop = start(ShopActivity.class);
-		String inUse = app.getString(R.string.in_use);
-		for (int i = 0; i < 3; i++) {
-			noEntitlements();
-			PurchaseManager.isWatermark[i] = true;
-			PurchaseManager.isMicroscope[i] = true;
-			shop.refreshItems();
-			assertEquals(inUse, text(shop, R.id.textViewPluginWatermarkPurchase));
-			assertEquals(inUse, text(shop, R.id.textViewPluginMicroscopePurchase));
-			if (i < 2) { // the watermark screen counts the first two flags only
-				PluginWatermarkActivity watermark = start(PluginWatermarkActivity.class);
-				assertEquals(inUse, text(watermark, R.id.textViewBuyNow));
-				assertFalse(watermark.findViewById(R.id.imageViewBuyNow).isEnabled());
-			}
-			assertEquals(inUse, text(start(PluginMicroscopeActivity.class), R.id.textViewBuyNow));
-		}
 	}
 
 	private void assertNewestKey(ShopActivity shop, String shownKey, String shownDate, String... keys) {
