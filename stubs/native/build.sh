@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in for the USB camera hardware and its vendor library: builds the simulated UVC camera
-# (vaultuvc.c with jpeg.c, frame.c, mp4.c) and the companion libraries into the resource names
+# (vaultuvc.c with frame.c, mp4.c, libjpeg) and the companion libraries into the resource names
 # that CameraFi_Native.Init_CameraFi copies from /native-lib/ and loads (its SDK >= 24 branch).
 # Usage: bash stubs/native/build.sh <outdir>. Rebuilds only when a source is newer.
 set -euo pipefail
@@ -19,9 +19,9 @@ newer() { # target source...
   return 1
 }
 
-main_src=("$src/vaultuvc.c" "$src/jpeg.c" "$src/frame.c" "$src/mp4.c")
+main_src=("$src/vaultuvc.c" "$src/frame.c" "$src/mp4.c")
 if newer "$out/libVaultUVC_noRec.0" "${main_src[@]}" "$src"/*.h "$src/build.sh"; then
-  gcc "${cflags[@]}" -o "$out/libVaultUVC_noRec.0" "${main_src[@]}" -lm -lpthread
+  gcc "${cflags[@]}" -o "$out/libVaultUVC_noRec.0" "${main_src[@]}" -ljpeg -lm -lpthread
 fi
 for name in libusb libuvc libvuac libVaultLicense; do
   if newer "$out/$name.1" "$src/standin_lib.c" "$src/build.sh"; then

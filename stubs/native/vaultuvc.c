@@ -1,8 +1,8 @@
 /*
  * Stand-in for the USB camera hardware and its vendor library (libVaultUVC_noRec): the JNI side
  * of com.dradalia.camerafinative.CameraFi_Native, implemented as a simulated UVC camera. There
- * is no USB transfer: the connection data (ids, fd, usbfs path) is kept as given, the
- * descriptor/key bytes are not read; the "sensor" is a generated picture (colour bars, a moving box and the
+ * is no USB transfer: the connection data (ids, fd, usbfs path) and the descriptor/key bytes are
+ * neither read nor kept; the "sensor" is a generated picture (colour bars, a moving box and the
  * frame counter) and the "microphone" a generated tone with a slow swell.
  *
  * - nativeCreate gives a handle per camera; the other calls take it (unknown handles give -1).
@@ -10,7 +10,7 @@
  *   MJPEG 320x240, as [count, (format, width, height, fps) x count].
  * - Preview: a native thread ticks frames at the format's rate and, every 100 ms, hands the
  *   microphone level to CameraFi_Native.VolumeCallback. Frames are not drawn on the Surface.
- * - Still capture: the current frame as JPEG bytes (own baseline encoder, jpeg.c).
+ * - Still capture: the current frame as JPEG bytes (encoded with libjpeg).
  * - Recording: a native thread writes an MP4 file with a Motion-JPEG video track and, unless
  *   video only, a 16-bit PCM audio track (mp4.c) to the given path until StopRecording.
  * - The watermark set through SetWatermarkInit/SetWatermarkBuf is blended onto stills and
@@ -25,6 +25,7 @@
 #include <errno.h>
 #include <math.h>
 #include <pthread.h>
+#include <setjmp.h>
 #include <stdarg.h>
 #include <stdint.h>
 #include <stdio.h>
@@ -32,8 +33,9 @@
 #include <string.h>
 #include <time.h>
 
+#include <jpeglib.h>
+
 #include "frame.h"
-#include "jpeg.h"
 #include "mp4.h"
 
 #define LIB_VERSION "1.0.0 (simulated UVC camera)"
@@ -82,10 +84,8 @@ typedef struct camera {
 	int alive;
 	pthread_mutex_t lock;
 	pthread_cond_t cond;
-	/* connection, kept as given */
-	int connected, vid, pid, fd;
-	char usbfs[256];
-	int has_display;
+	/* connection */
+	int connected;
 	/* video */
 	int fmt;
 	int fps;
@@ -103,8 +103,6 @@ typedef struct camera {
 	int rec_w, rec_h, rec_rate;
 	/* stored settings */
 	overlay wm;
-	unsigned char *wm1;
-	int wm1_len;
 } camera;
 
 static JavaVM *g_vm;
@@ -292,6 +290,48 @@ static void render_locked(camera *c, unsigned char *rgb, int w, int h, unsigned 
 		frame_blend_rgba(rgb, w, h, o->buf, o->w, o->h, stride, o->x, o->y);
 }
 
+/* libjpeg's error exit: back to encode_jpeg instead of ending the process. */
+typedef struct {
+	struct jpeg_error_mgr mgr;
+	jmp_buf jump;
+} jpeg_err;
+
+static void jpeg_fail(j_common_ptr ci)
+{
+	longjmp(((jpeg_err *)ci->err)->jump, 1);
+}
+
+/* Encodes packed RGB24 (w x h) as JPEG at quality into *out (malloc'ed, NULL before; the caller
+ * frees it, also after a failure) and its byte count *len. 0, or -1 when memory ran out. */
+static int encode_jpeg(const unsigned char *rgb, int w, int h, int quality, unsigned char **out,
+		unsigned long *len)
+{
+	struct jpeg_compress_struct ci;
+	jpeg_err err;
+	ci.err = jpeg_std_error(&err.mgr);
+	err.mgr.error_exit = jpeg_fail;
+	if (setjmp(err.jump)) {
+		jpeg_destroy_compress(&ci);
+		return -1;
+	}
+	jpeg_create_compress(&ci);
+	jpeg_mem_dest(&ci, out, len);
+	ci.image_width = w;
+	ci.image_height = h;
+	ci.input_components = 3;
+	ci.in_color_space = JCS_RGB;
+	jpeg_set_defaults(&ci);
+	jpeg_set_quality(&ci, quality, TRUE);
+	jpeg_start_compress(&ci, TRUE);
+	while (ci.next_scanline < ci.image_height) {
+		JSAMPROW row = (JSAMPROW)rgb + (size_t)ci.next_scanline * w * 3;
+		jpeg_write_scanlines(&ci, &row, 1);
+	}
+	jpeg_finish_compress(&ci);
+	jpeg_destroy_compress(&ci);
+	return 0;
+}
+
 /* ---- preview thread ---- */
 
 static void *preview_main(void *arg)
@@ -389,15 +429,16 @@ static void *record_main(void *arg)
 
 	pthread_mutex_lock(&c->lock);
 	while (!c->rec_stop && !err[0]) {
-		jpeg_buf jb = {0};
+		unsigned char *jpg = NULL;
+		unsigned long jpg_len = 0;
 		render_locked(c, rgb, w, h, c->frame_no);
 		pthread_mutex_unlock(&c->lock);
 		uint32_t pts = (uint32_t)ms_since(&start);
-		if (jpeg_encode(rgb, w, h, REC_QUALITY, &jb) != 0)
+		if (encode_jpeg(rgb, w, h, REC_QUALITY, &jpg, &jpg_len) != 0)
 			snprintf(err, sizeof(err), "recording stopped: out of memory");
-		else if (mp4_write_video(file, jb.data, jb.len, pts) != 0)
+		else if (mp4_write_video(file, jpg, jpg_len, pts) != 0)
 			snprintf(err, sizeof(err), "recording stopped: write failed (%s)", strerror(errno));
-		free(jb.data);
+		free(jpg);
 		if (!err[0] && !video_only) {
 			uint64_t upto = (uint64_t)(ms_since(&c->t0) * rate / 1000.0);
 			while (!err[0] && upto > aidx) {
@@ -561,10 +602,7 @@ JNI(jlong, nativeCreate)(JNIEnv *env, jobject thiz) { return create(env, thiz); 
 static void release_connection(JNIEnv *env, camera *c)
 {
 	int cut = stop_stream(c);
-	pthread_mutex_lock(&c->lock);
-	c->connected = 0;
-	c->has_display = 0;
-	pthread_mutex_unlock(&c->lock);
+	set_locked(c, &c->connected, 0);
 	if (cut)
 		report(env, c, MSG_RECORDING, ERR_NOTRUNNING, "recording stopped: the camera was released");
 }
@@ -592,8 +630,7 @@ static void destroy(JNIEnv *env, jlong id)
 	pthread_mutex_lock(&c->lock);
 	c->alive = 0;
 	free(c->wm.buf);
-	free(c->wm1);
-	c->wm.buf = c->wm1 = NULL;
+	c->wm.buf = NULL;
 	pthread_mutex_unlock(&c->lock);
 }
 
@@ -601,29 +638,25 @@ JNI(void, nativeDestroy)(JNIEnv *env, jobject thiz, jlong id) { (void)thiz; dest
 JNI(jint, nativeConnect)(JNIEnv *env, jclass cls, jlong id, jint vid, jint pid, jint fd,
 		jstring usbfs, jbyteArray key, jint len)
 {
+	(void)env;
 	CAMERA_OR_RETURN(ERR_GENERAL);
-	/* the key / descriptor bytes are not read */
+	/* the connection data and the key / descriptor bytes are not read */
+	(void)vid;
+	(void)pid;
+	(void)fd;
+	(void)usbfs;
 	(void)key;
 	(void)len;
-	const char *path = usbfs ? (*env)->GetStringUTFChars(env, usbfs, NULL) : NULL;
-	pthread_mutex_lock(&c->lock);
-	c->vid = vid;
-	c->pid = pid;
-	c->fd = fd;
-	snprintf(c->usbfs, sizeof(c->usbfs), "%s", path ? path : "");
-	c->connected = 1;
-	pthread_mutex_unlock(&c->lock);
-	if (path)
-		(*env)->ReleaseStringUTFChars(env, usbfs, path);
+	set_locked(c, &c->connected, 1);
 	return 0;
 }
 
 JNI(jint, nativeSetPreviewDisplay)(JNIEnv *env, jclass cls, jlong id, jobject surface)
 {
 	(void)env;
-	CAMERA_OR_RETURN(ERR_GENERAL);
-	set_locked(c, &c->has_display, surface != NULL);
-	return 0;
+	(void)cls;
+	(void)surface;
+	return find(id) ? 0 : ERR_GENERAL;
 }
 
 JNI(jint, nativeStartPreview)(JNIEnv *env, jclass cls, jlong id)
@@ -769,30 +802,31 @@ JNI(jint, nativegetUVCGetCaptureBuf)(JNIEnv *env, jclass cls, jlong id, jbyteArr
 		r = fail(env, c, ERR_NOTRUNNING, "capture: preview not running");
 	} else {
 		unsigned char *rgb = malloc((size_t)w * h * 3);
-		jpeg_buf jb = {0};
+		unsigned char *jpg = NULL;
+		unsigned long jpg_len = 0;
 		if (rgb) {
 			pthread_mutex_lock(&c->lock);
 			render_locked(c, rgb, w, h, c->frame_no);
 			pthread_mutex_unlock(&c->lock);
 		}
-		if (!rgb || jpeg_encode(rgb, w, h, 90, &jb) != 0) {
+		if (!rgb || encode_jpeg(rgb, w, h, 90, &jpg, &jpg_len) != 0) {
 			r = fail(env, c, ERR_MEMALOC, "capture: out of memory");
 		} else {
 			jsize cap = buf ? (*env)->GetArrayLength(env, buf) : 0;
 			if (size > 0 && size < cap)
 				cap = size;
-			jint n = (jint)jb.len;
+			jint n = (jint)jpg_len;
 			if (len && (*env)->GetArrayLength(env, len) > 0)
 				(*env)->SetIntArrayRegion(env, len, 0, 1, &n);
-			if ((size_t)cap < jb.len) {
+			if ((unsigned long)cap < jpg_len) {
 				r = fail(env, c, ERR_MEMALOC, "capture: buffer of %d bytes, %d needed", (int)cap, (int)n);
 			} else {
-				(*env)->SetByteArrayRegion(env, buf, 0, n, (const jbyte *)jb.data);
+				(*env)->SetByteArrayRegion(env, buf, 0, n, (const jbyte *)jpg);
 				r = 0;
 			}
 		}
 		free(rgb);
-		free(jb.data);
+		free(jpg);
 	}
 	if (g_cls && g_picture_cb && !(*env)->ExceptionCheck(env))
 		(*env)->CallStaticVoidMethod(env, g_cls, g_picture_cb, (jlong)(intptr_t)c, (jint)r, (jboolean)(r == 0));
@@ -883,26 +917,6 @@ JNI(jstring, nativegetLibraryVersion)(JNIEnv *env, jclass cls, jlong id)
 
 /* ---- watermarks: RGBA pixels (4 bytes a pixel) blended at (x, y) on stills and recordings ---- */
 
-/* Stores a copy of data's first size bytes as the camera's *to (under its lock); call names the
- * JNI call in the error. */
-static jint store_bytes(JNIEnv *env, camera *c, jbyteArray data, jint size, unsigned char **to, int *to_len,
-		const char *call)
-{
-	jsize alen = data ? (*env)->GetArrayLength(env, data) : 0;
-	int n = size < 0 ? 0 : size > alen ? alen : size;
-	unsigned char *copy = malloc(n > 0 ? (size_t)n : 1);
-	if (!copy)
-		return fail(env, c, ERR_MEMALOC, "%s: out of memory", call);
-	if (n > 0)
-		(*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *)copy);
-	pthread_mutex_lock(&c->lock);
-	free(*to);
-	*to = copy;
-	*to_len = n;
-	pthread_mutex_unlock(&c->lock);
-	return 0;
-}
-
 /* NativeCamera.SetWaterMarkInit passes (x, y, width, height, stride). */
 JNI(jint, nativeSetWatermarkInit)(JNIEnv *env, jclass cls, jlong id, jint x, jint y, jint w, jint h, jint stride)
 {
@@ -919,15 +933,31 @@ JNI(jint, nativeSetWatermarkInit)(JNIEnv *env, jclass cls, jlong id, jint x, jin
 	return 0;
 }
 
+/* Keeps a copy of data's first size bytes as the watermark's pixels. */
 JNI(jint, nativeSetWatermarkBuf)(JNIEnv *env, jclass cls, jlong id, jbyteArray data, jint size)
 {
 	CAMERA_OR_RETURN(ERR_GENERAL);
-	return store_bytes(env, c, data, size, &c->wm.buf, &c->wm.len, "setWatermarkBuf");
+	jsize alen = data ? (*env)->GetArrayLength(env, data) : 0;
+	int n = size < 0 ? 0 : size > alen ? alen : size;
+	unsigned char *copy = malloc(n > 0 ? (size_t)n : 1);
+	if (!copy)
+		return fail(env, c, ERR_MEMALOC, "setWatermarkBuf: out of memory");
+	if (n > 0)
+		(*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *)copy);
+	pthread_mutex_lock(&c->lock);
+	free(c->wm.buf);
+	c->wm.buf = copy;
+	c->wm.len = n;
+	pthread_mutex_unlock(&c->lock);
+	return 0;
 }
 
-/* The second watermark buffer: kept as given (it has no placement call). */
+/* The second watermark buffer: not read (it has no placement call). */
 JNI(jint, nativeSetWatermark1)(JNIEnv *env, jclass cls, jlong id, jbyteArray data, jint size)
 {
-	CAMERA_OR_RETURN(ERR_GENERAL);
-	return store_bytes(env, c, data, size, &c->wm1, &c->wm1_len, "setWatermark1");
+	(void)env;
+	(void)cls;
+	(void)data;
+	(void)size;
+	return find(id) ? 0 : ERR_GENERAL;
 }

@@ -34,10 +34,12 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import unnamed.RecordingTimer;
 import unnamed.ResolutionPrefs;
@@ -159,10 +161,9 @@ public class CameraScreenTest {
 		File[] pictures = files("CameraFi", ".jpg");
 		assertEquals(1, pictures.length);
 		assertTrue(pictures[0].getName().startsWith("IMG_"));
-		FileInputStream in = new FileInputStream(pictures[0]);
-		assertEquals(0xFF, in.read());
-		assertEquals(0xD8, in.read());
-		in.close();
+		BufferedImage image = ImageIO.read(pictures[0]);
+		String size = MainActivity.cameraFi.getVideoSize()[MainActivity.cameraFi.getCurDeviceLocation()];
+		assertEquals(size.substring(0, size.indexOf(',')), image.getWidth() + "x" + image.getHeight());
 		ImageView flash = (ImageView) activity.findViewById(R.id.imageViewTakePictureComplete);
 		waitFor(() -> activity.monitorThread != null && !activity.monitorThread.isAlive());
 		idle();
