@@ -40,8 +40,8 @@ public class AudioCapturer implements Runnable {
 
 	private NativeCamera nativeCamera = null;
 	private Thread thread = null;
-	private boolean recording = false;
-	private AudioRecord audioRecord = null;
+	private volatile boolean recording = false;
+	private volatile AudioRecord audioRecord = null;
 	private boolean directToCameraFi = true;
 	private boolean useMicSource = false;
 	private boolean levelFromBuffer = true;
@@ -139,6 +139,7 @@ public class AudioCapturer implements Runnable {
 
 				if (this.audioRecord == null || this.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 					Log.e(tag, "Unable to create AudioRecord instance");
+					this.audioRecord.release();
 					ret = ERROR_AUDIO_RECORDER;
 				} else {
 					this.audioRecord.startRecording();
@@ -153,9 +154,10 @@ public class AudioCapturer implements Runnable {
 					this.thread = new Thread(this);
 					this.thread.start();
 
-					// The thread is already running when this reports an error; only stop() ends
-					// it.
+					// The thread is already running when this reports an error; stop() ends it
+					// and releases the recorder.
 					if (this.audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+						stop();
 						ret = ERROR_AUDIO_RECORDER;
 					}
 				}
@@ -186,7 +188,8 @@ public class AudioCapturer implements Runnable {
 	}
 
 	public boolean isAudioRecordActive() {
-		return (this.audioRecord != null && this.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING);
+		AudioRecord audioRecord = this.audioRecord;
+		return (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING);
 	}
 
 	/**
@@ -199,7 +202,7 @@ public class AudioCapturer implements Runnable {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		int count = MAX_RETRY_COUNT / 4;
 
-		while (this.recording && (this.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)) {
+		while (this.recording && isAudioRecordActive()) {
 			try {
 				// Regrown only when too small, with 1024 spare bytes; each read asks for the full
 				// buffer length.

@@ -30,17 +30,17 @@ public class AuthLogger {
     }
 
     private static void logStartAt(String msg, int prefixIndex) {
-        // No format arguments are passed, so the check in logDebug drops start and end markers.
-        logDebug(logPrefixes[prefixIndex] + msg + " S->");
+        // The marker goes as an argument, so the check in logDebug keeps start and end markers.
+        logDebug("%s", logPrefixes[prefixIndex] + msg + " S->");
     }
 
     private static void logEndAt(String msg, int prefixIndex) {
-        logDebug(logPrefixes[prefixIndex] + msg + " <-E");
+        logDebug("%s", logPrefixes[prefixIndex] + msg + " <-E");
     }
 
     private static void logMessageAt(String path, int prefixIndex, String format, Object... args) {
-        // The path is joined into the format string, so a '%' in it is read as a format specifier.
-        logDebug(logPrefixes[prefixIndex] + path + " " + format, args);
+        // The path is joined into the format string with each '%' doubled, so it reads as text.
+        logDebug(logPrefixes[prefixIndex] + path.replace("%", "%%") + " " + format, args);
     }
 
     public static void logStart(String method) {

@@ -17,7 +17,7 @@ public class DeviceMonitorThread extends Thread {
 	/**
 	 * The loop ends at the next poll after this is set true.
 	 */
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	
 	private DeviceMonitorThread(CameraFi camera) {
 		this.camera = camera;

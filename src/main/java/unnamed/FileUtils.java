@@ -29,12 +29,14 @@ public class FileUtils {
             throw new FileNotFoundException("File " + strInternalPath + " was not found inside JAR");
 
         // Creates or truncates the target file before any bytes are copied.
-        OutputStream os = new FileOutputStream(strOuterFilePath);
+        OutputStream os = null;
         try {
+            os = new FileOutputStream(strOuterFilePath);
             while((read = is.read(buffer)) != -1)
                 os.write(buffer, 0, read);
         } finally {
-            os.close();
+            if (os != null)
+                os.close();
             is.close();
         }
     }

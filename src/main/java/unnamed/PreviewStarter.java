@@ -46,7 +46,11 @@ public class PreviewStarter implements Runnable {
 			CameraFi.getCameraUtil().getCurrentDevice();
 			List<UsbDevice> deviceList = camera.getUSBMonitor().getDeviceList();
 
-			// Index comes from onConnect; this throws if the device list has shrunk since then.
+			// Index comes from onConnect; the camera may have been unplugged since then.
+			if (camera.getCurCameraLocation() >= deviceList.size()) {
+				CameraFi.vaultMonitorFor(camera).state.set(0);
+				return;
+			}
 			UsbDevice device = deviceList.get(camera.getCurCameraLocation());
 
 			String mReportedProductName = CameraFi.getReportedProductName(device);

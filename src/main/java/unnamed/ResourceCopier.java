@@ -38,15 +38,17 @@ public class ResourceCopier
 			throw new FileNotFoundException("File " + resourceName + " was not found inside JAR");
 		
 		// An existing file at exportTo is truncated and overwritten.
-		OutputStream output = new FileOutputStream(exportTo);
+		OutputStream output = null;
 		try
 		{
+			output = new FileOutputStream(exportTo);
 			for(int read; (read = input.read(buffer)) != -1;)
 				output.write(buffer, 0, read);
 		}
 		finally
 		{
-			output.close();
+			if(output != null)
+				output.close();
 			input.close();
 		}
 	}

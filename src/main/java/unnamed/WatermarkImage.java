@@ -186,12 +186,13 @@ public class WatermarkImage {
 
     /**
      * New size is the source size times scale, truncated toward zero. A 500x201 image at 0.5
-     * becomes 250x100. Replaces and recycles any current bitmap.
+     * becomes 250x100. Replaces and recycles any current bitmap, leaving none if this throws.
      */
     public Bitmap loadScaledBitmap(File file, double scale) {
         Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
         if (this.bitmap != null)
             this.bitmap.recycle();
+        this.bitmap = null;
         this.bitmap = Bitmap.createScaledBitmap(b, (int) (b.getWidth() * scale), (int) (b.getHeight() * scale), true);
         this.width = this.bitmap.getWidth();
         this.height = this.bitmap.getHeight();

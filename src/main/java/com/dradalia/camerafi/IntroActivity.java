@@ -110,6 +110,7 @@ public class IntroActivity extends Activity {
 			HttpURLConnection uc = (HttpURLConnection) url.openConnection();
 			if (uc != null) {
 				uc.setConnectTimeout(3000);
+				uc.setReadTimeout(3000);
 				uc.setUseCaches(false);
 				if (uc.getResponseCode() == 200) {
 					BufferedReader bufReader = new BufferedReader(new InputStreamReader(uc.getInputStream()));
@@ -165,7 +166,9 @@ public class IntroActivity extends Activity {
 			config.setVersion(newVersion);
 			config.setCheckPending(updateOn.equals("true"));
 			config.setPurchased(forcedUpdate.equals("true"));
-			config.setTier(Integer.parseInt(eventId));
+			try {
+				config.setTier(Integer.parseInt(eventId.trim()));
+			} catch (NumberFormatException e) {}
 			config.setPreviewAllowed(eventOn.equals("true"));
 		}
 		return config;

@@ -78,8 +78,7 @@ public class MenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
 
-		// Set to the newest instance on each creation; nothing here clears it when the activity
-		// finishes.
+		// Set to the newest instance on each creation; cleared when that instance is destroyed.
 		currentActivity = this;
 
 		// 볼륨 컨트롤 텍스트뷰 컨트롤 객체 생성
@@ -144,6 +143,13 @@ public class MenuActivity extends Activity {
 		TextView moreCameraSettings = (TextView) findViewById(R.id.textView_more_camera_settings);
 		moreCameraSettings.setOnClickListener(new MenuSecondClickListener(this));
 		TraceLog.e(TraceLog.getMethodName());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (currentActivity == this)
+			currentActivity = null;
 	}
 	
 	public void loadDeviceInfo() {

@@ -24,7 +24,7 @@ public class CameraFi_Native {
     /**
      * Turned false only when the fallback set without the recorder library is loaded.
      */
-    private boolean bUsingMediaLibrary = true;
+    private static boolean bUsingMediaLibrary = true;
     public boolean getMediaLibraryStatus() { return bUsingMediaLibrary; }
     /**
      * The returned value is the handle passed as id_camera to the other native methods. The static
@@ -470,7 +470,7 @@ public class CameraFi_Native {
                         System.load(str_liblicense);
                         isloadlibrary = true;
                     }
-                    catch (Exception e) {
+                    catch (Throwable e) {
                         e.printStackTrace();
                         Log.d("libUVCCamera", "[2nd]Library Load failed : " + e.toString());
                     }

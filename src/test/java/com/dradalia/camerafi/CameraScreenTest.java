@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -291,6 +292,21 @@ public class CameraScreenTest {
 		// plugged in again, the camera comes back
 		camera.attach();
 		waitFor(() -> MainActivity.cameraFi.getUVCCamera() != null && status.getVisibility() == View.INVISIBLE);
+	}
+
+	@Test
+	public void unpluggedBeforeThePreviewStarts_freesTheMonitor() throws Exception {
+		start(false);
+		ShadowUsbManager usb = shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE));
+		usb.addOrUpdateUsbDevice(camera.getDevice(), true);
+		for (int i = 0; i < 60 && MainActivity.cameraFi.getUVCCamera() == null; i++)
+			Thread.sleep(100); // the monitor thread connects; the preview start waits on the main looper
+		usb.removeUsbDevice(camera.getDevice());
+		idle();
+		assertEquals(0, MainActivity.cameraFi.getVaultMonitor().state.get());
+		camera.detach();
+		camera.attach();
+		waitFor(() -> MainActivity.cameraFi.getUVCCamera() != null && MainActivity.cameraFi.getUVCCamera().IsRunning() == 1);
 	}
 
 	@Test

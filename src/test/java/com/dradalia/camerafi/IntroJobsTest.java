@@ -50,11 +50,17 @@ public class IntroJobsTest {
 	private HttpServer server;
 	private ProxySelector previous;
 	private volatile String config;
+	private volatile long stallMillis;
 
 	@Before
 	public void serveConfig() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
+			try {
+				Thread.sleep(stallMillis);
+			} catch (InterruptedException e) {
+				return;
+			}
 			byte[] body = config == null ? new byte[0] : config.getBytes("UTF-8");
 			exchange.sendResponseHeaders(config == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 			exchange.getResponseBody().write(body);
@@ -106,6 +112,24 @@ public class IntroJobsTest {
 		IntroActivity later = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainActivity.class.getName(), nextStarted(later));
+	}
+
+	@Test
+	public void configWithoutClosingTagWithPaddedIdOrStalledStillStarts() {
+		config = "<new_version>9.0.0.0</new_version>";
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+		assertFalse(IntroActivity.appConfig.isCheckPending());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(AppInfoActivity.class.getName(), nextStarted(intro));
+
+		config = config("1.0.0.0", false, 7, false).replace(">7<", "> 7 <");
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		assertEquals(7, IntroActivity.appConfig.getTier());
+
+		stallMillis = 5000;
+		long start = System.nanoTime();
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		assertTrue(Duration.ofNanos(System.nanoTime() - start).toMillis() < 4500);
 	}
 
 	@Test

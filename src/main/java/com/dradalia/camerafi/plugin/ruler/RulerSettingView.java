@@ -352,9 +352,9 @@ public class RulerSettingView extends View {
                 }
                 else if(mFlag == STRETCH_FLAG_PAN){
                     // After pointer 0 has lifted, the new pointer is read at index 0 and grabs the
-                    // nearest line again.
+                    // line the remaining pointer does not hold.
                     baseTouchX = event.getX(0);
-                    if(Math.abs(baseTouchX - startLinePos) < Math.abs(baseTouchX - endLinePos)){
+                    if(pingPong2 == RIGHT){
                         pingPong = LEFT;
                     }
                     else{
@@ -391,6 +391,10 @@ public class RulerSettingView extends View {
                 performClick();
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                baseX = baseX2 = 0;
+                invalidate();
+                break;
             default:
                 break;
         }
@@ -400,8 +404,9 @@ public class RulerSettingView extends View {
     }
 
     public void updateCalibration() {
-        // Gives units per pixel, e.g. 1 / 200 px = 0.005. If the lines coincide, the divisor is 0
-        // and the float result is infinite.
+        // Gives units per pixel, e.g. 1 / 200 px = 0.005. Lines that coincide give no calibration.
+        if (endLinePos == startLinePos)
+            return;
         float iResult = RulerPreferences.getUnitValue(getContext()) / Math.abs(endLinePos - startLinePos);
 
         RulerPreferences.setUnitPerPixel(getContext(), iResult);

@@ -501,12 +501,12 @@ public class RulerView extends View {
                     touchSideY2 = touchSideY1 != 1 ? 1 : 0;
                 }
                 else if (activePointer == 0) {
-                    // Slot 1 is refilled from pointer 0 using the nearest edges.
+                    // Slot 1 is refilled from pointer 0 with the edges slot 2 does not hold.
                     downX1 = event.getX(0);
                     downY1 = event.getY(0);
 
-                    touchSideX1 = java.lang.Math.abs(downX1 - fixedLeft) < java.lang.Math.abs(downX1 - fixedRight) ? 0 : 1;
-                    touchSideY1 = java.lang.Math.abs(downY1 - fixedTop) < java.lang.Math.abs(downY1 - fixedBottom) ? 0 : 1;
+                    touchSideX1 = touchSideX2 == 1 ? 0 : 1;
+                    touchSideY1 = touchSideY2 == 1 ? 0 : 1;
                 }
                 invalidate();
                 break;
@@ -538,6 +538,11 @@ public class RulerView extends View {
                 }
 
                 performClick();
+                invalidate();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                dragX1 = dragY1 = dragX2 = dragY2 = 0;
                 invalidate();
                 break;
         }
