@@ -300,7 +300,8 @@ public class CameraScreenTest {
 		ShadowUsbManager usb = shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE));
 		usb.addOrUpdateUsbDevice(camera.getDevice(), true);
 		for (int i = 0; i < 60 && MainActivity.cameraFi.getUVCCamera() == null; i++)
-			Thread.sleep(100); // the monitor thread connects; the preview start waits on the main looper
+			Thread.sleep(100); // the monitor thread connects
+		Thread.sleep(100); // and posts the preview start, which waits on the main looper
 		usb.removeUsbDevice(camera.getDevice());
 		idle();
 		assertEquals(0, MainActivity.cameraFi.getVaultMonitor().state.get());
