@@ -48,7 +48,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera screen (J5-J16) with the simulated camera: MainActivity started as the app runs it.
+ * The camera screen with the simulated camera: MainActivity started as the app runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {

@@ -43,7 +43,7 @@ import unnamed.OrderIdStore;
 import unnamed.PurchaseManager;
 import unnamed.UserInfo;
 
-/** J30-J34: the shop, its plugin and partner screens, and the rules they rest on. */
+/** The shop, its plugin and partner screens, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	private static final String EMAIL = "user@mail.example";

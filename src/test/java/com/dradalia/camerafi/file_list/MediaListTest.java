@@ -26,7 +26,7 @@ import com.dradalia.camerafi.MainActivity;
 import unnamed.FileItem;
 import unnamed.FileUtils2;
 
-/** J29 (from the camera screen's preview button) and the storage path rule it rests on. */
+/** The media list (from the camera screen's preview button) and the storage path rule it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListTest {
 	private static final String DCIM = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();

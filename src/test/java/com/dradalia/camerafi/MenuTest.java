@@ -49,9 +49,9 @@ import unnamed.AuthPreferences;
 import unnamed.DeviceUtils;
 import unnamed.UserInfo;
 
-/** J17-J28 and J35: the menu as opened from the camera screen's menu button, and the screens it opens. */
+/** The menu as opened from the camera screen's menu button, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 	private MainActivity main;
 
@@ -133,7 +133,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j17CameraListSwitchesCamera() {
+	public void cameraListSwitchesCamera() {
 		SimulatedCamera second = new SimulatedCamera("/dev/bus/usb/001/003", SimulatedCamera.VENDOR_ID, 0x0104);
 		MenuActivity menu = openMenu(new SimulatedCamera(), second);
 		Spinner cameras = (Spinner) menu.findViewById(R.id.spinnerSelectCamera);
@@ -152,7 +152,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j18j21VideoSizeAndSampleRateListsFromTheCamera() {
+	public void videoSizeAndSampleRateListsFromTheCamera() {
 		MenuActivity menu = openMenu(new SimulatedCamera());
 		String[] sizes = MainActivity.cameraFi.getVideoSize();
 		assertEquals(sizes[1], row(menu, R.id.spinnerSelectVideoSize, 1));
@@ -176,7 +176,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j19j20ViewModeAndAudioPicksWithoutCamera() {
+	public void viewModeAndAudioPicksWithoutCamera() {
 		MenuActivity menu = openMenu();
 		assertEquals(menu.getString(R.string.not_found_camera), row(menu, R.id.spinnerSelectVideoSize, 0));
 		assertEquals(menu.getString(R.string.not_found_mic), row(menu, R.id.spinnerSelectAudioSampleRate, 0));
@@ -190,7 +190,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j22j25InputVolumeThenBackSavesSettings() {
+	public void inputVolumeThenBackSavesSettings() {
 		MenuActivity menu = openMenu();
 		menu.findViewById(R.id.textViewInputVolumeControl).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -204,14 +204,14 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j23AboutShowsVersions() {
+	public void aboutShowsVersions() {
 		MenuActivity menu = openMenu();
 		menu.findViewById(R.id.textViewAbout).performClick();
 		assertTrue(message().startsWith("apk version : 2.16.13.0419\nlib version : (" + MainActivity.cameraFi.getJarVersion() + ")"));
 	}
 
 	@Test
-	public void j24FeedbackRateReportAndSuggest() {
+	public void feedbackRateReportAndSuggest() {
 		MenuActivity menu = openMenu();
 		menu.findViewById(R.id.textViewFeedback).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
@@ -231,7 +231,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j26CouponDialogPromptsAndEndsRefused() {
+	public void couponDialogPromptsAndEndsRefused() {
 		UserInfo stored = new UserInfo();
 		stored.label = "004-ABC-DEF-GHI-004";
 		stored.summary = "user@mail.example";
@@ -264,7 +264,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j35ScreenViewsAndShotEventReachTheTracker() {
+	public void screenViewsAndShotEventReachTheTracker() {
 		openMenu(new SimulatedCamera());
 		click(main.findViewById(R.id.imageViewShot));
 		List<String> hits = new ArrayList<String>();
@@ -296,7 +296,7 @@ public class MenuJobsTest {
 
 	@Test
 	@Config(shadows = ContextWithSdCard.class)
-	public void j27MoreCameraSettings() throws IOException {
+	public void moreCameraSettings() throws IOException {
 		String sd = (ContextWithSdCard.sdCard = RuntimeEnvironment.getTempDirectory().create("sdcard1").toFile()).getAbsolutePath();
 		MoreCameraSettingsActivity settings = startFromMenu(MoreCameraSettingsActivity.class, openMenu(),
 				R.id.textView_more_camera_settings);
@@ -330,7 +330,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j27WithoutSdCardOnlyInternalStorageIsListed() {
+	public void withoutSdCardOnlyInternalStorageIsListed() {
 		MoreCameraSettingsActivity settings = startFromMenu(MoreCameraSettingsActivity.class, openMenu(),
 				R.id.textView_more_camera_settings);
 		Spinner location = (Spinner) settings.findViewById(R.id.spinnerSelectSaveLocation);
@@ -339,7 +339,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void j28SystemInformationMail() {
+	public void systemInformationMail() {
 		SystemInformationActivity info = startFromMenu(SystemInformationActivity.class, openMenu(),
 				R.id.textView_system_information);
 		String shown = ((TextView) info.findViewById(R.id.textViewSystemInformation_)).getText().toString();

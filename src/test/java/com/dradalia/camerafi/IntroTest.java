@@ -42,11 +42,11 @@ import java.util.List;
 import unnamed.AppSettings;
 
 /**
- * J1-J4. The remote update config is read the way IntroActivity reads it, over HTTP, from a
+ * The intro. Its remote update config is read the way IntroActivity reads it, over HTTP, from a
  * local server acting as the proxy: no real host is contacted; with no config set it answers 404.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IntroJobsTest {
+public class IntroTest {
 	private HttpServer server;
 	private ProxySelector previous;
 	private volatile String config;
