@@ -1,7 +1,6 @@
 package com.dradalia.camerafi;
 
 import android.app.Application;
-import android.hardware.usb.UsbDevice;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -45,7 +44,7 @@ public class Analytics extends Application {
 	public void sendCameraEvent(Tracker tracker, CameraFi cameraFi,
 			String category, String action) {
 		if (cameraFi.getCameraCount() > 0) {
-			String name = cameraFi.getCameraName((UsbDevice) cameraFi.getUSBMonitor().getDeviceList().get(0));
+			String name = cameraFi.getCameraName(cameraFi.getUSBMonitor().getDeviceList().get(0));
 			tracker.send(new HitBuilders.EventBuilder().a(category).b(action)
 					.c(name).build());
 		}
