@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
 		int androidVersion = android.os.Build.VERSION.SDK_INT;
 		TraceLog.l(TraceLog.getMethodName(), "version:%d", androidVersion);
 		// Below API 16 the user only sees an alert; nothing stops the activity from starting.
-		if(androidVersion < 16)
+		if(androidVersion < android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
 			// Show alert to user.
 			new AlertDialog.Builder(this)
