@@ -759,8 +759,8 @@ public class MainActivity extends Activity {
 			return handled;
 		}
 
-		public static void setExitPending(boolean bCancel) {
-			exitPending = bCancel;
+		public static void setExitPending(boolean pending) {
+			exitPending = pending;
 		}
 
 		@Override
