@@ -56,21 +56,21 @@ public class MenuActivity extends Activity {
 	TextView inputVolumeControlText;
 
 	Spinner videoSizeSpinner;
-	ArrayAdapter cameraAdapter;
-
-	Spinner viewModeSpinner;
 	ArrayAdapter videoSizeAdapter;
 
-	Spinner audioRecordingSpinner;
+	Spinner viewModeSpinner;
 	ArrayAdapter viewModeAdapter;
 
-	Spinner sampleRateSpinner;
+	Spinner audioRecordingSpinner;
 	ArrayAdapter audioRecordingAdapter;
+
+	Spinner sampleRateSpinner;
+	ArrayAdapter sampleRateAdapter;
 
 	Spinner cameraSpinner;
 	private UsbDeviceListAdapter cameraListAdapter;
 
-	ArrayAdapter sampleRateAdapter;
+	ArrayAdapter unusedAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,13 +196,13 @@ public class MenuActivity extends Activity {
 			videoSize = new String[1];
 			videoSize[0] = text;
 		}
-		cameraAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, videoSize);
-		videoSizeSpinner.setAdapter(cameraAdapter);
+		videoSizeAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, videoSize);
+		videoSizeSpinner.setAdapter(videoSizeAdapter);
 
 		// getCurDeviceLocation is an index into videoSize and must be below its length.
 		videoSizeSpinner.setSelection(MainActivity.cameraFi.getCurDeviceLocation());
 
-		cameraAdapter.notifyDataSetChanged();
+		videoSizeAdapter.notifyDataSetChanged();
 	}
 
 	public void setupViewModeSpinner() {
@@ -213,11 +213,11 @@ public class MenuActivity extends Activity {
 				res.getString(R.string.fit_to_window),
 				res.getString(R.string.fit_to_video)
 				};
-		videoSizeAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, items);
-		viewModeSpinner.setAdapter(videoSizeAdapter);
+		viewModeAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, items);
+		viewModeSpinner.setAdapter(viewModeAdapter);
 
 		viewModeSpinner.setSelection(MainActivity.cameraFi.getViewMode());
-		videoSizeAdapter.notifyDataSetChanged();
+		viewModeAdapter.notifyDataSetChanged();
 	}
 
 	public void setupAudioRecordingSpinner() {
@@ -228,8 +228,8 @@ public class MenuActivity extends Activity {
 		audioRecordingItem[0] = res.getString(R.string.disable);
 		audioRecordingItem[1] = res.getString(R.string.usb_audio);
 		
-		viewModeAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, audioRecordingItem);
-		audioRecordingSpinner.setAdapter(viewModeAdapter);
+		audioRecordingAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, audioRecordingItem);
+		audioRecordingSpinner.setAdapter(audioRecordingAdapter);
 
 		//Fixed variable
 		int noAudio = 1;
@@ -237,7 +237,7 @@ public class MenuActivity extends Activity {
 		// Only a value of 1 selects row 0 (disable); any other value, including 0, selects row 1
 		// (USB audio).
 		audioRecordingSpinner.setSelection(MainActivity.cameraFi.getAudioRecording() != noAudio ? 1 : 0);
-		viewModeAdapter.notifyDataSetChanged();
+		audioRecordingAdapter.notifyDataSetChanged();
 	}
 
 	public void setupSampleRateSpinner() {
@@ -252,11 +252,11 @@ public class MenuActivity extends Activity {
 			sampleRateList = new String[1];
 			sampleRateList[0] = text;
 		}
-		audioRecordingAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, sampleRateList);
-		sampleRateSpinner.setAdapter(audioRecordingAdapter);
+		sampleRateAdapter = new ArrayAdapter(MenuActivity.this, android.R.layout.simple_spinner_dropdown_item, sampleRateList);
+		sampleRateSpinner.setAdapter(sampleRateAdapter);
 
 		sampleRateSpinner.setSelection(MainActivity.cameraFi.getCurAudioLocation());
-		audioRecordingAdapter.notifyDataSetChanged();
+		sampleRateAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
