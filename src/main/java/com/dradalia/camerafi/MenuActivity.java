@@ -155,14 +155,14 @@ public class MenuActivity extends Activity {
 	public void loadDeviceInfo() {
 		// getIntArrayExtra gives null when the launching intent has no "devinfo" extra; the array
 		// goes to the parser as is.
-		int[] DevinfoList = getIntent().getIntArrayExtra("devinfo");
-		MainActivity.cameraFi.parseVaultDeviceInfo(DevinfoList);
+		int[] devInfo = getIntent().getIntArrayExtra("devinfo");
+		MainActivity.cameraFi.parseVaultDeviceInfo(devInfo);
 	}
 	
 	public void loadAudioInfo() {
 		//Parse info from intent
-		int[] AudioInfoString = getIntent().getIntArrayExtra("audioSamplerateList");
-		MainActivity.cameraFi.parseVaultAudioInfo(AudioInfoString);
+		int[] audioInfo = getIntent().getIntArrayExtra("audioSamplerateList");
+		MainActivity.cameraFi.parseVaultAudioInfo(audioInfo);
 	}
 
 	public void setupCameraSpinner() {
