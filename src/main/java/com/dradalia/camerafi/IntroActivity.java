@@ -29,7 +29,7 @@ public class IntroActivity extends Activity {
 		setContentView(R.layout.activity_intro);
 		
         // Lets the remote config request run on the main thread
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -112,7 +112,7 @@ public class IntroActivity extends Activity {
 				uc.setConnectTimeout(3000);
 				uc.setReadTimeout(3000);
 				uc.setUseCaches(false);
-				if (uc.getResponseCode() == 200) {
+				if (uc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader bufReader = new BufferedReader(new InputStreamReader(uc.getInputStream()));
 					for (;;) {
 						String line = bufReader.readLine();
