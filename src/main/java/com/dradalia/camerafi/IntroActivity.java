@@ -134,7 +134,7 @@ public class IntroActivity extends Activity {
 	}
 	
 	// Returns the text between <name> and </name> for the given config entry
-	private String extractConfigValue(String remoteData, int configName) {
+	private String extractConfigValue(String remoteData, int configIndex) {
 		String configValue = "";
 		if (remoteData.contains("</notify_event>")) {
 			final String[] configNameStrings = {
@@ -144,8 +144,8 @@ public class IntroActivity extends Activity {
 				"event_id",
 				"notify_event"
 			};
-			final String startName = String.format("<%s>", configNameStrings[configName]);
-			final String endName = String.format("</%s>", configNameStrings[configName]);
+			final String startName = String.format("<%s>", configNameStrings[configIndex]);
+			final String endName = String.format("</%s>", configNameStrings[configIndex]);
 			final int startIndex = remoteData.indexOf(startName) + startName.length();
 			final int endIndex = remoteData.indexOf(endName);
 			configValue = remoteData.substring(startIndex, endIndex);
