@@ -31,7 +31,7 @@ public class MoreCameraSettingsActivity extends Activity {
 	 * One listener handles all three rows and must tell them apart by the clicked view; it is
 	 * created with the instance, before onCreate runs.
 	 */
-	private final View.OnClickListener volumeClickListener = new MoreCameraSettingsClickListener(this);
+	private final View.OnClickListener clickListener = new MoreCameraSettingsClickListener(this);
 	
 	Spinner saveLocationSpinner;
 	ArrayAdapter saveLocationAdapter;
@@ -49,9 +49,9 @@ public class MoreCameraSettingsActivity extends Activity {
 		imagePrefixLayout = (LinearLayout) findViewById(R.id.linear_layout_save_image_prefix);
 		videoPrefixLayout = (LinearLayout) findViewById(R.id.linear_layout_save_video_prefix);
 
-		volumeKeysLayout.setOnClickListener(volumeClickListener);
-		imagePrefixLayout.setOnClickListener(volumeClickListener);
-		videoPrefixLayout.setOnClickListener(volumeClickListener);
+		volumeKeysLayout.setOnClickListener(clickListener);
+		imagePrefixLayout.setOnClickListener(clickListener);
+		videoPrefixLayout.setOnClickListener(clickListener);
 
 		saveLocationSpinner = (Spinner)findViewById(R.id.spinnerSelectSaveLocation);
 		
