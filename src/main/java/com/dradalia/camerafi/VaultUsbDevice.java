@@ -48,16 +48,16 @@ public class VaultUsbDevice implements Parcelable {
 		return productId;
 	}
 
-	public void setProductId(String pro) {
-		this.productId = pro;
+	public void setProductId(String productId) {
+		this.productId = productId;
 	}
 
 	public String getVendorId() {
 		return vendorId;
 	}
 
-	public void setVendorId(String ven) {
-		this.vendorId = ven;
+	public void setVendorId(String vendorId) {
+		this.vendorId = vendorId;
 	}
 
 	public String getManufacturer() {
