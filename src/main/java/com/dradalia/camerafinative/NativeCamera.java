@@ -155,9 +155,9 @@ public class NativeCamera extends CameraFi_Native {
 	public int GetUVCDevInfo(final int[] res) {
 		return nativegetUVCDevInfo(mNativePtr, res);
 	}
-	public int GetUVCCapBuf(final byte[] buf,final int[] index,final int size) {
+	public int GetUVCCapBuf(final byte[] buf,final int[] len,final int size) {
 
-		return nativegetUVCGetCaptureBuf(mNativePtr, buf,index,size);
+		return nativegetUVCGetCaptureBuf(mNativePtr, buf,len,size);
 	}
 
 	private String GetLastError() {
@@ -173,7 +173,7 @@ public class NativeCamera extends CameraFi_Native {
 
 		return nativegetLibraryVersion(mNativePtr);
 	}
-	public void setDeug(boolean debug) {
+	public void setDebug(boolean debug) {
 		nativesetDebug(mNativePtr, debug);
 	}
 	public int sendExtensionMsg(int[] msg, int length) {
@@ -192,10 +192,10 @@ public class NativeCamera extends CameraFi_Native {
 
 		return nativegetviewFPS(mNativePtr);
 	}
-	public int StartRecording(boolean video,String ra){
+	public int StartRecording(boolean hasAudio,String path){
 
 
-		return nativeStartRecording(mNativePtr, video,ra);
+		return nativeStartRecording(mNativePtr, hasAudio,path);
 	}
 
 	public int StopRecording(){
@@ -220,9 +220,9 @@ public class NativeCamera extends CameraFi_Native {
 	}
 
 
-	public int SetVideoBitrate(int fps)
+	public int SetVideoBitrate(int bitrate)
 	{
-		return nativeSetVideoBitrate(mNativePtr, fps);
+		return nativeSetVideoBitrate(mNativePtr, bitrate);
 	}
 
 	public int SetCameraInputTerminalControl(int control,int value)
