@@ -59,7 +59,7 @@ public class CameraFi_Native {
     protected static final native int  nativegetVideoDropFrame(final long id_camera);
     protected static final native int  nativegetAudioDropFrame(final long id_camera);
 
-    protected static final native void nativeSetResolution(final long id_camera, final int width, final int height, final int minFPS, final int maxFPS);
+    protected static final native void nativeSetResolution(final long id_camera, final int fps, final int format, final int width, final int height);
     protected static final native void nativeUsingRawdataCallback(final long id_camera, final boolean flag);
     protected static final native void nativesetSDKVersion(final long id_camera, final int versionValue);
     protected static final native void nativeSetRecType(final long id_camera, final int type);
@@ -108,7 +108,7 @@ public class CameraFi_Native {
     protected static final native int nativeSetUserWatermarkInit(long id_camera, int index,int x, int y, int w, int h);
     protected static final native int nativeSetUserWatermarkBuf(long id_camera, byte[] watermarks, int datasize);
     protected static final native int nativeSetUserWatermarkXY(long id_camera, int m_setOff_X,int m_setOff_Y );
-    protected static final native int nativeSetWatermarkInit(long id_camera, int index,int x, int y, int w, int h);
+    protected static final native int nativeSetWatermarkInit(long id_camera, int x, int y, int w, int h, int stride);
     protected static final native int nativeSetWatermarkBuf(long id_camera, byte[] watermarks, int datasize);
 
     protected static final native int nativeSetWatermark1(long id_camera, byte[] watermarks, int datasize);
@@ -175,7 +175,7 @@ public class CameraFi_Native {
 
         String str_libVLive = "";
         String str_libcorkcrew = "";
-        String str_libc = "";
+        String str_libgccdemangle = "";
         String str_liblive555 = "";
         String str_libFFMpeg = "";
         String str_libavcodec = "";
@@ -200,7 +200,7 @@ public class CameraFi_Native {
 
                 str_libVLive = context.getCacheDir().getAbsolutePath() + "/libvlive.so";
                 str_libcorkcrew = context.getCacheDir().getAbsolutePath() + "/libcorkscrew.so";
-                str_libc = context.getCacheDir().getAbsolutePath() + "/libgccdemangle.so";
+                str_libgccdemangle = context.getCacheDir().getAbsolutePath() + "/libgccdemangle.so";
                 str_liblive555 = context.getCacheDir().getAbsolutePath() + "/liblive555.so";
                 str_libFFMpeg = context.getCacheDir().getAbsolutePath() + "/libFFMpegLib.so";
                 str_libavcodec = context.getCacheDir().getAbsolutePath() + "/libavcodec-56.so";
@@ -360,8 +360,8 @@ public class CameraFi_Native {
                     // before any status step. A failure here leaves the status at 0, which still
                     // permits the fallback.
                     ResourceCopier.copyResource("/native-lib/libcorkscrew.1",str_libcorkcrew);
-                    ResourceCopier.copyResource("/native-lib/libgccdemangle.1",str_libc);
-                    System.load(str_libc);
+                    ResourceCopier.copyResource("/native-lib/libgccdemangle.1",str_libgccdemangle);
+                    System.load(str_libgccdemangle);
                     System.load(str_libcorkcrew);
 
 
