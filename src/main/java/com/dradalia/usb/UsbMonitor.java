@@ -77,11 +77,11 @@ public class UsbMonitor {
 			return;
 		Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName());
 		permissionIntent = PendingIntent.getBroadcast(context, 0, intent,
-				Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			context.registerReceiver(usbReceiver, filter);
