@@ -121,7 +121,7 @@ public class MoPubBannerAdapter extends CustomEventBanner implements BannerListe
     }
 
     @Override
-    public void onBannerError(View banner, Exception errorCode) {
+    public void onBannerError(View banner, Exception error) {
         // The first outcome wins. A later error, no-fill or load is neither forwarded nor remotely
         // logged.
         synchronized (used) {
@@ -134,7 +134,7 @@ public class MoPubBannerAdapter extends CustomEventBanner implements BannerListe
         }
 
         try {
-            RemoteLogger.post(context, invh, RemoteLogger.Message.ERROR.toString(), BANNER_FACILITY, extra, errorCode);
+            RemoteLogger.post(context, invh, RemoteLogger.Message.ERROR.toString(), BANNER_FACILITY, extra, error);
 
         } catch (Throwable ignored) {
         }
