@@ -45,7 +45,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
 
         // The field serves showInterstitial and onInvalidate. The final local copy is what the
         // anonymous listener below captures.
-        final CustomEventInterstitialListener customEventInterstitialListener1 = this.customEventInterstitialListener = customEventInterstitialListener;
+        final CustomEventInterstitialListener mopubListener = this.customEventInterstitialListener = customEventInterstitialListener;
 
         // Final so the listener can capture it. It is assigned only inside the try, and the catch
         // returns, so it is always set past that block.
@@ -83,7 +83,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                 synchronized (used) {
                     if (used)
                         return;
-                    customEventInterstitialListener1.onInterstitialLoaded();
+                    mopubListener.onInterstitialLoaded();
                     used = true;
                 }
 
@@ -101,7 +101,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                 synchronized (used) {
                     if (used)
                         return;
-                    customEventInterstitialListener1.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
+                    mopubListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
                     used = true;
                 }
 
@@ -118,7 +118,7 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
                     if (used)
                         return;
                 }
-                customEventInterstitialListener1.onInterstitialDismissed();
+                mopubListener.onInterstitialDismissed();
                 synchronized (used) {
                     used = true;
                 }
@@ -134,13 +134,13 @@ public class MoPubInterstitialAdapter extends CustomEventInterstitial {
             @Override
             public void onInterstitialClicked(InterstitialAd interstitial) {
                 Log.d(tag, "BravoTra MoPub Adapter >> clicked");
-                customEventInterstitialListener1.onInterstitialClicked();
+                mopubListener.onInterstitialClicked();
             }
 
             @Override
             public void onInterstitialShown(InterstitialAd interstitial) {
                 Log.d(tag, "BravoTra MoPub Adapter >> shown");
-                customEventInterstitialListener1.onInterstitialShown();
+                mopubListener.onInterstitialShown();
 
                 try {
                     RemoteLogger.post(context, invh, RemoteLogger.Message.SHOWN_INTERSTITIAL.toString(), INTERSTITIAL_FACILITY, extra);
