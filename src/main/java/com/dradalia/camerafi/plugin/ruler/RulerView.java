@@ -249,8 +249,8 @@ public class RulerView extends View {
         Paint paint = new Paint();
         paint.setColor(0xFFFFFFFF);
         paint.setTextSize(scaleFloatToDensity(50));
-        Paint blackPaint = new Paint();
-        blackPaint.setColor(0xFFFFFFFF);
+        Paint bigTickPaint = new Paint();
+        bigTickPaint.setColor(0xFFFFFFFF);
         final int SMALL = scaleIntToDensity(40);
         final int MIDDLE = scaleIntToDensity(55);
         final int BIG = scaleIntToDensity(70);
@@ -259,12 +259,12 @@ public class RulerView extends View {
         // INTERVAL is the pixel distance between ticks.
         final float INTERVAL = Math.abs((PrefUtil.getScaleStart(getContext()) - PrefUtil.getScaleEnd(getContext())));
 
-        Paint blackPaintYellow = new Paint();
-        blackPaintYellow.setColor(0x80000000);
-        canvas.drawRect(0, viewHeight - BLACK_HEIGHT, viewWidth, viewHeight - 1, blackPaintYellow);
+        Paint scaleBackgroundPaint = new Paint();
+        scaleBackgroundPaint.setColor(0x80000000);
+        canvas.drawRect(0, viewHeight - BLACK_HEIGHT, viewWidth, viewHeight - 1, scaleBackgroundPaint);
 
         // Every 10th tick is big and every 5th is middle-sized.
-        for (int i = 0; viewWidth / (float)(INTERVAL) > i; ++i) {
+        for (int i = 0; viewWidth / INTERVAL > i; ++i) {
             int targetPaintWidth = SMALL;
             int num = i % 10;
             if (num == 0)
@@ -274,17 +274,17 @@ public class RulerView extends View {
 
             final int Y = viewHeight - BLACK_HEIGHT + targetPaintWidth;
 
-            float xi = i * (float) INTERVAL;
+            float xi = i * INTERVAL;
             float x1 = xi + 0;
-            canvas.drawLine(x1, viewHeight - BLACK_HEIGHT, x1, Y, num == 0 ? blackPaint : paint);
+            canvas.drawLine(x1, viewHeight - BLACK_HEIGHT, x1, Y, num == 0 ? bigTickPaint : paint);
 
             // Ticks are 3 px wide only when spacing exceeds 4 px.
             if (INTERVAL > 4) {
                 float x2 = xi + 1;
-                canvas.drawLine(x2, viewHeight - BLACK_HEIGHT, x2, Y, num == 0 ? blackPaint : paint);
+                canvas.drawLine(x2, viewHeight - BLACK_HEIGHT, x2, Y, num == 0 ? bigTickPaint : paint);
                 int drawMultipleLineOnRight = 2;
                 float x = xi + drawMultipleLineOnRight;
-                canvas.drawLine(x, viewHeight - BLACK_HEIGHT, x, Y, num == 0 ? blackPaint : paint);
+                canvas.drawLine(x, viewHeight - BLACK_HEIGHT, x, Y, num == 0 ? bigTickPaint : paint);
             }
 
             int yRulerValue = 5;
@@ -309,8 +309,7 @@ public class RulerView extends View {
     private void drawFreezingBitmap(Canvas canvas) {
         // Drawn first so the scale, lines and labels overlay it.
         if (PrefUtil.isFreezingEnabled() && freezingBitmap != null) {
-            Paint myPaint = new Paint();
-            canvas.drawBitmap(freezingBitmap, freezingBitmapX, freezingBitmapY, myPaint);
+            canvas.drawBitmap(freezingBitmap, freezingBitmapX, freezingBitmapY, new Paint());
         }
     }
 
