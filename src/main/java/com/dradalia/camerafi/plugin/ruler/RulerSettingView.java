@@ -208,8 +208,8 @@ public class RulerSettingView extends View {
         String distanceString = String.format(Locale.getDefault(),"%.0f%s", unitValue * unitScale, unit);
         // The text width is estimated as character count × scaled 32 instead of being measured. It
         // is only used to centre the label.
-        float measuredinchlength = distanceString.length() * scaleInt(32);
-        canvas.drawText(distanceString, ((leftPos + rightPos - measuredinchlength) / 2), y + (offset * 3), paint);
+        float textWidth = distanceString.length() * scaleInt(32);
+        canvas.drawText(distanceString, ((leftPos + rightPos - textWidth) / 2), y + (offset * 3), paint);
     }
 
     private void drawBitmapOverlay(Canvas canvas) {
@@ -246,9 +246,7 @@ public class RulerSettingView extends View {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        boolean check = doTouchEvent(event);
-
-        return check;
+        return doTouchEvent(event);
     }
 
     /**
@@ -407,9 +405,9 @@ public class RulerSettingView extends View {
         // Gives units per pixel, e.g. 1 / 200 px = 0.005. Lines that coincide give no calibration.
         if (endLinePos == startLinePos)
             return;
-        float iResult = RulerPreferences.getUnitValue(getContext()) / Math.abs(endLinePos - startLinePos);
+        float unitPerPixel = RulerPreferences.getUnitValue(getContext()) / Math.abs(endLinePos - startLinePos);
 
-        RulerPreferences.setUnitPerPixel(getContext(), iResult);
+        RulerPreferences.setUnitPerPixel(getContext(), unitPerPixel);
         RulerPreferences.setStartLinePos(getContext(), startLinePos);
         RulerPreferences.setEndLinePos(getContext(), endLinePos);
     }
@@ -435,8 +433,7 @@ public class RulerSettingView extends View {
 
         if(RulerPreferences.isZoomUnitEnabled(getContext())){
             // In zoom-unit mode, the type is the zoom index counted from the minimum zoom index.
-            int iDigit = cameraState.getZoomIndex() - cameraState.getMinZoomIndex();
-            iType = iDigit;
+            iType = cameraState.getZoomIndex() - cameraState.getMinZoomIndex();
         }
         else{
             // This is the inverse of setType. For 0.01: 0.01 × 10000 = 100, log10 gives 2, and 4 -
