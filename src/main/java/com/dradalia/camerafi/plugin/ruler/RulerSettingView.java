@@ -39,8 +39,8 @@ public class RulerSettingView extends View {
     private float baseX, baseXi;
     private float baseX2, baseXi2;
     // 1 while the first pointer drives a line, 0 for the second one
-    private static final int STRETCH_FLAG_ZOOM = 1;
-    private static final int STRETCH_FLAG_PAN = 0;
+    private static final int FIRST_POINTER = 1;
+    private static final int SECOND_POINTER = 0;
     private int mFlag = -1;
 
     // Bound of this view
@@ -281,7 +281,7 @@ public class RulerSettingView extends View {
     private boolean doTouchEvent(MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                mFlag = STRETCH_FLAG_ZOOM;
+                mFlag = FIRST_POINTER;
                 baseTouchX = event.getX(0);
 
                 // The nearer line is grabbed. On a tie, the right line is taken.
@@ -296,11 +296,11 @@ public class RulerSettingView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1 ) {
-                    if(mFlag == STRETCH_FLAG_ZOOM){
+                    if(mFlag == FIRST_POINTER){
                         baseX = event.getX(0) - baseTouchX;
                         baseX = validationCoord(baseX, pingPong, true);
                     }
-                    else if(mFlag == STRETCH_FLAG_PAN){
+                    else if(mFlag == SECOND_POINTER){
                         baseX2 = event.getX(0) - baseTouchX2;
                         baseX2 = validationCoord(baseX2, pingPong2, true);
                     }
@@ -315,7 +315,7 @@ public class RulerSettingView extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
-                if(mFlag == STRETCH_FLAG_ZOOM){
+                if(mFlag == FIRST_POINTER){
                     if(pingPong == LEFT){
                         startLinePos += baseX;
                     }
@@ -325,7 +325,7 @@ public class RulerSettingView extends View {
                     // Reset after committing, or onDraw would add the offset on top of the updated
                     // position.
                     baseX = 0;
-                }else if(mFlag == STRETCH_FLAG_PAN){
+                }else if(mFlag == SECOND_POINTER){
                     if(pingPong2 == LEFT){
                         startLinePos += baseX2;
                     }
@@ -338,7 +338,7 @@ public class RulerSettingView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if(mFlag == STRETCH_FLAG_ZOOM){
+                if(mFlag == FIRST_POINTER){
                     baseTouchX2 = event.getX(1);
                     // The second pointer takes the other line
                     if(pingPong != 1){
@@ -348,7 +348,7 @@ public class RulerSettingView extends View {
                         pingPong2 = LEFT;
                     }
                 }
-                else if(mFlag == STRETCH_FLAG_PAN){
+                else if(mFlag == SECOND_POINTER){
                     // After pointer 0 has lifted, the new pointer is read at index 0 and grabs the
                     // line the remaining pointer does not hold.
                     baseTouchX = event.getX(0);
