@@ -19,7 +19,7 @@ public class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Versions are read again on every click.
-        String liveVersion = MainActivity.cameraFi.getLibraryVersion();
+        String libraryVersion = MainActivity.cameraFi.getLibraryVersion();
         String jarVersion = MainActivity.cameraFi.getJarVersion();
         // The five %s are filled in order: apk version, library version, jar version in
         // parentheses, the notice, then the two contact lines.
@@ -27,7 +27,7 @@ public class AboutClickListener implements View.OnClickListener {
                         "lib version : %s(%s)\n\n" +
                         "%s\n\n" +
                         "%s\n%s"
-                , CameraFi.getVersionName(), liveVersion, jarVersion,
+                , CameraFi.getVersionName(), libraryVersion, jarVersion,
                 "This software is based in part on the work of the Independent JPEG Group.",
                 "Homepage : www.camera-app.example",
                 "Contact US : help@camera-app.example");
