@@ -222,8 +222,7 @@ public class DeviceCatalog {
                 // Converts Hz to kHz through Float.toString: 44100 gives "44.1 kHZ" and 48000
                 // gives "48.0 kHZ".
                 Float value = Integer.valueOf(entry.getSampleRate()).floatValue() / 1000.0f;
-                String stringValue = String.format("%s kHZ", value.toString());
-                sampleRateNames[i] = stringValue;
+                sampleRateNames[i] = String.format("%s kHZ", value.toString());
             }
         }
 
