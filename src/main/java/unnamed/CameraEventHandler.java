@@ -3,6 +3,7 @@ package unnamed;
 import com.dradalia.camerafi.CameraFi;
 import com.dradalia.camerafi.MainActivity;
 import com.dradalia.camerafi.TraceLog;
+import com.dradalia.camerafinative.NativeSetting;
 
 /**
  * 카메라 이벤트 핸들러 클래스
@@ -80,7 +81,7 @@ public class CameraEventHandler implements CameraEventListener {
 		TraceLog.err(TraceLog.getMethodName(), "type:%d, err_code:%d, err_str:%s", msgType, errCode, strLog);
 		// Only message type 3 affects the activity. Recording is stopped before the error text is
 		// shown, and activity must be non-null here.
-		if (msgType == 3L) {
+		if (msgType == NativeSetting.ERROR_FROM_MEDIAREC) {
 			MainActivity.stopRecording(activity);
 			activity.showRecordingError(strLog);
 		}
