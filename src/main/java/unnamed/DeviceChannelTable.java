@@ -23,15 +23,15 @@ class DeviceChannelTable {
         deviceList.add(new DeviceEntry("SGP312", 1));
         deviceList.add(new DeviceEntry("HUAWEI MT7-L09", 2));
 
-        int getChannels = 2;
+        int channels = 2;
         for(int i=0; i<deviceList.size(); i++){
             DeviceEntry deviceEntry = deviceList.get(i);
             if(deviceEntry.getModel().equals(_model)){
-                getChannels = deviceEntry.getChannels();
+                channels = deviceEntry.getChannels();
                 break;
             }
         }
 
-        return getChannels;
+        return channels;
     }
 }
