@@ -10,8 +10,8 @@ import com.dradalia.camerafi.MainActivity;
  */
 class DeviceStatusUpdater implements Runnable {
     final DeviceMonitorThread2 monitor;
-    DeviceStatusUpdater(DeviceMonitorThread2 m) {
-        this.monitor = m;
+    DeviceStatusUpdater(DeviceMonitorThread2 monitor) {
+        this.monitor = monitor;
     }
     @Override
     public void run()
