@@ -362,8 +362,7 @@ public class AudioCapturer implements Runnable {
 	 */
 	public int restart() {
 		setLevelFromBuffer(false);
-		int ret = start();
-		return ret;
+		return start();
 	}
 
 }
