@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.dradalia.camerafi.MainActivity;
 import com.dradalia.camerafi.MenuActivity;
+import com.dradalia.camerafinative.NativeSetting;
 
 /**
  * Sets audio recording from the spinner.
@@ -22,7 +23,7 @@ public class AudioRecordingSpinnerListener implements AdapterView.OnItemSelected
             activity.fullscreenEnabled = true;
         } else {
             // Position 0 maps to 1, and any other position maps to 2.
-            MainActivity.cameraFi.setAudioRecording((position == 0) ? 1 : 2);
+            MainActivity.cameraFi.setAudioRecording((position == 0) ? NativeSetting.REC_MODE_VIDEO : NativeSetting.REC_MODE_VIDEOAUDIO);
         }
     }
     @Override
