@@ -8,9 +8,9 @@ import android.view.View;
 class FlashHideRunnable implements  Runnable
 {
     final TakePictureFlashThread owner;
-    FlashHideRunnable(TakePictureFlashThread releaseThread)
+    FlashHideRunnable(TakePictureFlashThread flashThread)
     {
-        owner = releaseThread;
+        owner = flashThread;
     }
     @Override
     public void run()

@@ -9,9 +9,9 @@ import android.view.View;
 class FlashShowRunnable implements  Runnable
 {
     final TakePictureFlashThread owner;
-    FlashShowRunnable(TakePictureFlashThread releaseThread)
+    FlashShowRunnable(TakePictureFlashThread flashThread)
     {
-        owner = releaseThread;
+        owner = flashThread;
     }
     @Override
     public void run()
