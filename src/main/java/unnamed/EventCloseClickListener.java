@@ -22,8 +22,8 @@ public class EventCloseClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
 
-        CheckBox CbShowNextTime = (CheckBox) activity .findViewById(R.id.checkBoxAgain);
-        if (CbShowNextTime.isChecked()) {
+        CheckBox doNotShowAgain = (CheckBox) activity .findViewById(R.id.checkBoxAgain);
+        if (doNotShowAgain.isChecked()) {
         	IntroActivity.appConfig.hideEvent(activity);
         }
         activity.finish();
