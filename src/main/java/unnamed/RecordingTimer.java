@@ -33,8 +33,8 @@ public class RecordingTimer extends CountDownTimer {
         seconds = seconds % 60;
         minutes = minutes % 60;
         MainActivity.getRecordingTimeText(activity).setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
-        int db = MainActivity.cameraFi.getAudioInputStrength();
+        int inputStrength = MainActivity.cameraFi.getAudioInputStrength();
         // The meter gets the raw strength here, without percent scaling.
-        MainActivity.getAudioProgressBar(activity).setProgress(db);
+        MainActivity.getAudioProgressBar(activity).setProgress(inputStrength);
     }
 }
