@@ -30,17 +30,17 @@ public class PreviewSurfaceListener implements TextureView.SurfaceTextureListene
 	}
 
 	@Override
-	public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 
 	}
 	@Override
-	public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int width, int height) {
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 		TraceLog.s(TraceLog.getMethodName());
 
 		TraceLog.e(TraceLog.getMethodName());
 	}
 	@Override
-	public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		TraceLog.s(TraceLog.getMethodName());
 
 		CameraFi.bOnSurfaceTextureDestroyed = true;
@@ -55,7 +55,7 @@ public class PreviewSurfaceListener implements TextureView.SurfaceTextureListene
 	}
 
 	@Override
-	public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		TraceLog.s(TraceLog.getMethodName());
 		
 		CameraFi.bOnSurfaceTextureDestroyed = false;
