@@ -53,17 +53,17 @@ public class PreviewStarter implements Runnable {
 			}
 			UsbDevice device = deviceList.get(camera.getCurCameraLocation());
 
-			String mReportedProductName = CameraFi.getReportedProductName(device);
+			String productName = CameraFi.getReportedProductName(device);
 			// Per-camera preference key, e.g. vendor 0x1, product 0x2A, name "Cam" gives
 			// "0001_002A_Cam".
-			String mCurCamera = String.format("%04X_%04X_%s", device.getVendorId(), device.getProductId(), mReportedProductName);
+			String cameraKey = String.format("%04X_%04X_%s", device.getVendorId(), device.getProductId(), productName);
 
 			int[] devinfo = new int[1024 - 3];
 			camera.getUVCDevInfo(devinfo);
 			camera.parseVaultDeviceInfo(devinfo);
 
 			// Gives 0 when no index is stored for this camera.
-			int resolutionIndex = ResolutionPrefs.getResolution(CameraFi.appContext, mCurCamera);
+			int resolutionIndex = ResolutionPrefs.getResolution(CameraFi.appContext, cameraKey);
 			CameraFi.getCameraUtil().setDeviceIndex(resolutionIndex);
 
 			VaultDeviceInfo vaultDeviceInfo = CameraFi.getCameraUtil().getCurrentDevice();
@@ -86,15 +86,15 @@ public class PreviewStarter implements Runnable {
 			byte[] bWCByte = CameraFi.createWatermarkBuffer(camera, CameraFi.watermarkSourceFor(camera));
 			CameraFi.uvcCameraFor(camera).SetWaterMarkBuf1(bWCByte, 1382400);
 
-			WatermarkImage WCInfo = new WatermarkImage();
-			byte[] bWaterMarkByte = WCInfo.renderWatermarkPixels(CameraFi.getAppContext(), vaultDeviceInfo.getWidth(), vaultDeviceInfo.getHeight(), 32);
+			WatermarkImage watermarkImage = new WatermarkImage();
+			byte[] bWaterMarkByte = watermarkImage.renderWatermarkPixels(CameraFi.getAppContext(), vaultDeviceInfo.getWidth(), vaultDeviceInfo.getHeight(), 32);
 			// 4 bytes per pixel, e.g. 100 x 50 gives 20000; computed before the null check on the
 			// buffer.
-			int nWMArray = WCInfo.getWidth() * WCInfo.getHeight() * 4;
+			int nWMArray = watermarkImage.getWidth() * watermarkImage.getHeight() * 4;
 
 			if(bWaterMarkByte != null)
 			{
-				CameraFi.uvcCameraFor(camera).SetWaterMarkInit(WCInfo.getOffsetX(), WCInfo.getOffsetY(), WCInfo.getWidth(), WCInfo.getHeight(), WCInfo.getWidth() * 4);
+				CameraFi.uvcCameraFor(camera).SetWaterMarkInit(watermarkImage.getOffsetX(), watermarkImage.getOffsetY(), watermarkImage.getWidth(), watermarkImage.getHeight(), watermarkImage.getWidth() * 4);
 				CameraFi.uvcCameraFor(camera).SetWaterMarkBuf(bWaterMarkByte, nWMArray);
 			}
 
