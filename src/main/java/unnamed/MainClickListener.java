@@ -71,11 +71,11 @@ public class MainClickListener implements View.OnClickListener {
                 CouponActivationTask.loadDeviceInfo(MainActivity.currentActivity, devInfo);
 
                 // AlertDialog.Builder without Title to check Log
-                AlertDialog.Builder buil = new AlertDialog.Builder(MainActivity.currentActivity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.currentActivity);
                 // Gives "model/serial/id/" followed directly by code and isRegular, with no
                 // separator between those two.
                 String strMessage = String.format("%s/%s/%s/" + devInfo.code + MainActivity.isRegular, devInfo.model, devInfo.serial, devInfo.id);
-                buil.setMessage(strMessage)
+                builder.setMessage(strMessage)
                         .setPositiveButton(android.R.string.ok, null)
                         .show();
 
