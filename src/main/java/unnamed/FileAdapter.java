@@ -143,8 +143,8 @@ public class FileAdapter extends BaseAdapter{
 
 
         //리스너 설정
-        RelativeLayout relJust=(RelativeLayout)view.findViewById(R.id.RelativeLayoutItem);
-        relJust.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout itemLayout=(RelativeLayout)view.findViewById(R.id.RelativeLayoutItem);
+        itemLayout.setOnClickListener(new View.OnClickListener() {
             ///////////////////////////////////////////////////////////////////////////////////////////
             // 각 줄마다 바뀌는 정보도 적용시키고 그 각각의 줄로 적용시키도록 하기 위해서 각각을 이런 On클릭리스너로 정해주도록 한다.
             @Override
@@ -167,8 +167,8 @@ public class FileAdapter extends BaseAdapter{
         });
 
 
-        ImageView media_share=(ImageView)view.findViewById(R.id.mediashare);
-        media_share.setOnClickListener(new View.OnClickListener(){ //onclick listener
+        ImageView shareButton=(ImageView)view.findViewById(R.id.mediashare);
+        shareButton.setOnClickListener(new View.OnClickListener(){ //onclick listener
 
             @Override
             public void onClick(View view) {
@@ -179,11 +179,10 @@ public class FileAdapter extends BaseAdapter{
 
                     //전송하기.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(sourceFilePath)));
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sourceFilePath)));
                     intent.setType(isVideo ? "video/*" : "image/*");
-                    String getTextShare = context.getResources().getString(R.string.file_share) ;
-                    context.startActivity(Intent.createChooser(intent, getTextShare));
+                    context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.file_share)));
                     //이렇게 해놓은 것이 공유가 됨.
             }
 
