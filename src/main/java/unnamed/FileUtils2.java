@@ -72,7 +72,7 @@ public class FileUtils2 {
 
     public  static long queryMediaId(Context context, String fileName, boolean isVideo){
 
-        Uri imageUri= isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI; //영상, 이미지 중 어디 uri 가져올 것인가.
+        Uri contentUri= isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI; //영상, 이미지 중 어디 uri 가져올 것인가.
         String[] MEDIA_PROJECTION =  isVideo ?new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME}: new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
         String[] whereVal = { fileName };
         String where = isVideo?  MediaStore.Video.Media.DISPLAY_NAME + "=?" : MediaStore.Images.Media.DISPLAY_NAME + "=?";
@@ -82,7 +82,7 @@ public class FileUtils2 {
         Cursor mediaCursor= null;
         try {
 
-            mediaCursor = context.getContentResolver().query(imageUri, MEDIA_PROJECTION, where, whereVal, null);
+            mediaCursor = context.getContentResolver().query(contentUri, MEDIA_PROJECTION, where, whereVal, null);
 
             // cursor로부터 이름이 같은 항목을 찾아 id를 리턴한다.
             if (mediaCursor != null && mediaCursor.moveToFirst()) {
