@@ -21,13 +21,13 @@ public class FeedbackDialogListener implements DialogInterface.OnClickListener {
         switch(which) {
             case AlertDialog.BUTTON_POSITIVE:
             case AlertDialog.BUTTON_NEUTRAL:
-                // Title is "[<bug or feature label>][<app name> v<version>]".
-                String dialogTitle = String.format("[%s][%s v%s]",
+                // Subject is "[<bug or feature label>][<app name> v<version>]".
+                String subject = String.format("[%s][%s v%s]",
                         (which == AlertDialog.BUTTON_NEUTRAL) ? activity.getResources().getString(R.string.report_a_bug) : activity.getResources().getString(R.string.suggest_a_feature),
                         activity.getResources().getString(R.string.app_name),
                         CameraFi.getVersionName());
                 String systemInfo = (which == AlertDialog.BUTTON_NEUTRAL) ? FeedbackHelper.buildDeviceReport(DeviceUtils.getConnectedCameraInfo(activity)) : "";
-                FeedbackHelper.sendEmail(activity, dialogTitle, systemInfo);
+                FeedbackHelper.sendEmail(activity, subject, systemInfo);
                 break;
             case AlertDialog.BUTTON_NEGATIVE:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
