@@ -18,18 +18,15 @@ public class ResolutionPrefs {
 	 * on.
 	 */
 	public static void putResolution( Context context, String cameraName, int index ) {
-		String pref = readPreferences(context);
-		Map<String, Integer> prefMap = decodeMap(pref);
+		Map<String, Integer> prefMap = decodeMap(readPreferences(context));
 		
 		prefMap.put(cameraName, index);
 		
-		String encodedMap = encodeMap(prefMap);
-		writePreferences(context, encodedMap);
+		writePreferences(context, encodeMap(prefMap));
 	}
 	
 	public static int getResolution( Context context, String cameraName ) {
-		String pref = readPreferences(context);
-		Map<String, Integer> prefMap = decodeMap(pref);
+		Map<String, Integer> prefMap = decodeMap(readPreferences(context));
 		
 		// An unknown camera gives index 0.
 		return  prefMap.containsKey( cameraName ) ? prefMap.get(cameraName) : 0;
@@ -52,8 +49,7 @@ public class ResolutionPrefs {
 		String result = "";
 		// HashMap iteration order, so the entry order in the string is not fixed.
 		for (String key: inputMap.keySet()) {
-			Integer value = inputMap.get(key);
-			result += String.format("%s:%d/", key, value);
+			result += String.format("%s:%d/", key, inputMap.get(key));
 		}
 		return result;
 	}
