@@ -20,7 +20,7 @@ public class SaveLocationItemSelectedListener implements AdapterView.OnItemSelec
 	 * location again, which must not refresh once more.
 	 */
 	@Override
-	public void onItemSelected(AdapterView adapterView, View view, int position, long arg3) {
+	public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 		// The first selection event only sets the flag; later ones change the save location
 		if (!activity.volumeKeysEnabled) {
 			activity.volumeKeysEnabled = true; 
