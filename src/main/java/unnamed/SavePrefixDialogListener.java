@@ -22,10 +22,8 @@ public class SavePrefixDialogListener implements DialogInterface.OnClickListener
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String str = editText.getText().toString();
-		
 		// The text goes through as typed, empty included; nothing is trimmed here.
-		MainActivity.cameraFi.setPrefix(prefixIndex, str);
+		MainActivity.cameraFi.setPrefix(prefixIndex, editText.getText().toString());
 	}
 	
 }
