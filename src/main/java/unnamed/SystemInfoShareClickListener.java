@@ -23,9 +23,9 @@ public class SystemInfoShareClickListener implements View.OnClickListener {
 				activity.selectedOptionText);
 
 		// The leading newline starts the typed text on its own line after the system information.
-		String strationEmailBody = String.format("\n%s", activity.emailBodyInput.getText().toString());
+		String emailBody = String.format("\n%s", activity.emailBodyInput.getText().toString());
 
-		FeedbackHelper.sendEmail(activity, activity.emailSubject, activity.systemInformation+strationEmailBody);
+		FeedbackHelper.sendEmail(activity, activity.emailSubject, activity.systemInformation+emailBody);
 
 	}
 }
