@@ -38,8 +38,7 @@ public class UsbDeviceSelectListener implements AdapterView.OnItemSelectedListen
 
                 // Map the spinner position to the device's index in the monitor's list
                 for (int i = 0; i < deviceList.size(); i++) {
-                    UsbDevice tmp_UsbDevice = deviceList.get(i);
-                    if (usbDevice.equals(tmp_UsbDevice)) {
+                    if (usbDevice.equals(deviceList.get(i))) {
                         position = i;
                     }
                 }
