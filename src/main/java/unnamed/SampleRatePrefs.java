@@ -18,20 +18,17 @@ public class SampleRatePrefs {
 	 * splits on.
 	 */
 	public static void putSampleRate(Context context, String cameraName, int rate) {
-		String pref = readPreferences(context);
-		Map<String, Integer> prefMap = decodeMap(pref);
+		Map<String, Integer> prefMap = decodeMap(readPreferences(context));
 		
 		prefMap.put(cameraName, rate);
 		
-		String encodedMap = encodeMap(prefMap);
-		writePreferences(context, encodedMap);
+		writePreferences(context, encodeMap(prefMap));
 	}
 	
 	// Return -1 if not found
 	public static int getSampleRate( Context context, String cameraName ) {
 		
-		String pref = readPreferences(context);
-		Map<String, Integer> prefMap = decodeMap(pref);
+		Map<String, Integer> prefMap = decodeMap(readPreferences(context));
 		
 		return prefMap.containsKey( cameraName ) ? prefMap.get(cameraName) : -1;
 	}
