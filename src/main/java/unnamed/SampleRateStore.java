@@ -24,8 +24,7 @@ public class SampleRateStore {
 		// serialize uses them as separators.
 		Map<String, Integer> entryMap = parse(load(context));
 		entryMap.put(deviceInfo, sampleRate);
-		String serializedString = serialize(entryMap);
-		save(context, serializedString);
+		save(context, serialize(entryMap));
 	}
 
 	/**
@@ -59,8 +58,7 @@ public class SampleRateStore {
 	 * @return 불려지는 엔트리 값
 	 */
 	private static String load(Context context) {
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		return pref.getString("samplerate", "");
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("samplerate", "");
 	}
 
     /**
