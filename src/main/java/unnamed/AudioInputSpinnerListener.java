@@ -17,8 +17,8 @@ public class AudioInputSpinnerListener implements AdapterView.OnItemSelectedList
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The first call after the flag is false only sets the flag; later selections take effect.
-        if (!activity.keepScreenOnEnabled) {
-            activity.keepScreenOnEnabled = true;
+        if (!activity.sampleRateSpinnerReady) {
+            activity.sampleRateSpinnerReady = true;
         } else {
             MainActivity.cameraFi.setCurAudioLocation(position);
         }

@@ -19,10 +19,10 @@ public class AudioRecordingSpinnerListener implements AdapterView.OnItemSelected
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The first call after the flag is false only sets the flag, so the initial selection is
         // ignored.
-        if (!activity.fullscreenEnabled) {
-            activity.fullscreenEnabled = true;
+        if (!activity.audioRecordingSpinnerReady) {
+            activity.audioRecordingSpinnerReady = true;
         } else {
-            // Position 0 maps to 1, and any other position maps to 2.
+            // Position 0 records video only, any other position video with audio.
             MainActivity.cameraFi.setAudioRecording((position == 0) ? NativeSetting.REC_MODE_VIDEO : NativeSetting.REC_MODE_VIDEOAUDIO);
         }
     }

@@ -18,8 +18,8 @@ public class DeviceSpinnerListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The first call after the flag is false only sets the flag, so the initial selection
         // leaves the device location unchanged.
-        if (!activity.recordingEnabled) {
-            activity.recordingEnabled = true;
+        if (!activity.videoSizeSpinnerReady) {
+            activity.videoSizeSpinnerReady = true;
         } else {
             MainActivity.cameraFi.setCurDeviceLocation(position);
         }

@@ -15,15 +15,15 @@ public class SaveLocationItemSelectedListener implements AdapterView.OnItemSelec
 	}
 
 	/**
-	 * The activity's volumeKeysEnabled flag serves as a first-event guard. This class never clears
-	 * it, so every later selection of another location is applied; the refresh selects the stored
-	 * location again, which must not refresh once more.
+	 * The activity's saveLocationSpinnerReady flag serves as a first-event guard. This class never
+	 * clears it, so every later selection of another location is applied; the refresh selects the
+	 * stored location again, which must not refresh once more.
 	 */
 	@Override
 	public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 		// The first selection event only sets the flag; later ones change the save location
-		if (!activity.volumeKeysEnabled) {
-			activity.volumeKeysEnabled = true; 
+		if (!activity.saveLocationSpinnerReady) {
+			activity.saveLocationSpinnerReady = true; 
 		}
 		else if (position != MainActivity.cameraFi.getSaveLocation()) {
 			// The spinner position is passed on unchanged, so the item order decides the value

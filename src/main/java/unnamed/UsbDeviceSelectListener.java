@@ -23,8 +23,8 @@ public class UsbDeviceSelectListener implements AdapterView.OnItemSelectedListen
         TraceLog.s(TraceLog.getMethodName());
         // The first call after the flag is false only sets the flag, so that selection is ignored;
         // later selections take effect.
-        if (!activity.audioInputEnabled) {
-            activity.audioInputEnabled = true;
+        if (!activity.cameraSpinnerReady) {
+            activity.cameraSpinnerReady = true;
         } else {
             final UsbDevice usbDevice = (UsbDevice) spn.getItemAtPosition(position);
             int vid_pid[] = MainActivity.cameraFi.getUVCDevInfo(usbDevice);

@@ -18,8 +18,8 @@ public class ViewModeSpinnerListener implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The first call after the flag is false only sets the flag; later selections set the view
         // mode.
-        if (!activity.previewEnabled) {
-            activity.previewEnabled = true;
+        if (!activity.viewModeSpinnerReady) {
+            activity.viewModeSpinnerReady = true;
         } else {
             MainActivity.cameraFi.setViewMode(position);
         }

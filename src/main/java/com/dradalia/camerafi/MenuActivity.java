@@ -44,11 +44,11 @@ import unnamed.AccountEmails;
  */
 public class MenuActivity extends Activity {
 
-	public boolean audioInputEnabled = false;
-	public boolean recordingEnabled = false;
-	public boolean previewEnabled = false;
-	public boolean fullscreenEnabled = false;
-	public boolean keepScreenOnEnabled = false;
+	public boolean cameraSpinnerReady = false;
+	public boolean videoSizeSpinnerReady = false;
+	public boolean viewModeSpinnerReady = false;
+	public boolean audioRecordingSpinnerReady = false;
+	public boolean sampleRateSpinnerReady = false;
 
 	//Itself
 	public static Activity currentActivity = null;

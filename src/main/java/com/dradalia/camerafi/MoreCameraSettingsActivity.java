@@ -21,7 +21,7 @@ import unnamed.SavePrefixDialogListener;
 import unnamed.StoragePathFormatter;
 
 public class MoreCameraSettingsActivity extends Activity {
-	public boolean volumeKeysEnabled = false;
+	public boolean saveLocationSpinnerReady = false;
 
 	LinearLayout volumeKeysLayout;
 	LinearLayout imagePrefixLayout;
