@@ -19,8 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import unnamed.UsbDeviceSelectListener;
-import unnamed.MenuFirstClickListener;
-import unnamed.MenuSecondClickListener;
+import unnamed.MenuFeedbackClickListener;
+import unnamed.MenuMoreCameraSettingsClickListener;
 import unnamed.FeedbackDialogListener;
 import unnamed.SeekBarProgressListener;
 import unnamed.DismissDialogListener;
@@ -30,10 +30,10 @@ import unnamed.DeviceSpinnerListener;
 import unnamed.ViewModeSpinnerListener;
 import unnamed.AudioRecordingSpinnerListener;
 import unnamed.AudioInputSpinnerListener;
-import unnamed.MenuThirdClickListener;
+import unnamed.MenuLicenseClickListener;
 import unnamed.AboutClickListener;
-import unnamed.MenuFourthClickListener;
-import unnamed.MenuFifthClickListener;
+import unnamed.MenuInputVolumeClickListener;
+import unnamed.MenuSystemInformationClickListener;
 import unnamed.UsbDeviceListAdapter;
 import unnamed.CouponActivationTask;
 import unnamed.DeviceInfo;
@@ -124,24 +124,24 @@ public class MenuActivity extends Activity {
 		// 구매 옵션
 		TextView purchase = (TextView) findViewById(R.id.textViewPurchase);
 		//구매 버튼 눌렀을때
-		purchase.setOnClickListener(new MenuThirdClickListener(this));
+		purchase.setOnClickListener(new MenuLicenseClickListener(this));
 
 		// "about" 버튼 누르기
 		TextView about = (TextView) findViewById(R.id.textViewAbout);
 		about.setOnClickListener(new AboutClickListener(this));
 
 		//입력 볼륨 설정 다이얼로그 트리거
-		inputVolumeControlText.setOnClickListener(new MenuFourthClickListener(this));
+		inputVolumeControlText.setOnClickListener(new MenuInputVolumeClickListener(this));
 
 		//시스템 정보  다이얼로그 트리거
 		TextView systemInformation = (TextView) findViewById(R.id.textView_system_information);
-		systemInformation.setOnClickListener(new MenuFifthClickListener(this));
+		systemInformation.setOnClickListener(new MenuSystemInformationClickListener(this));
 		//피드백 다이얼로그 트리거
 		TextView feedback = (TextView) findViewById(R.id.textViewFeedback);
-		feedback.setOnClickListener(new MenuFirstClickListener(this));
+		feedback.setOnClickListener(new MenuFeedbackClickListener(this));
 		//카메라 설정 로드
 		TextView moreCameraSettings = (TextView) findViewById(R.id.textView_more_camera_settings);
-		moreCameraSettings.setOnClickListener(new MenuSecondClickListener(this));
+		moreCameraSettings.setOnClickListener(new MenuMoreCameraSettingsClickListener(this));
 		TraceLog.e(TraceLog.getMethodName());
 	}
 

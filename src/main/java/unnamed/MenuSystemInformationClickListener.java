@@ -7,9 +7,9 @@ import com.dradalia.camerafi.MenuActivity;
 /**
  * Opens system information; the clicked view is not used.
  */
-public class MenuFifthClickListener implements View.OnClickListener {
+public class MenuSystemInformationClickListener implements View.OnClickListener {
     final MenuActivity activity;
-    public MenuFifthClickListener(MenuActivity activity) {
+    public MenuSystemInformationClickListener(MenuActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -7,9 +7,9 @@ import com.dradalia.camerafi.MenuActivity;
 /**
  * Opens the feedback dialog; the clicked view is not used.
  */
-public class MenuFirstClickListener implements View.OnClickListener {
+public class MenuFeedbackClickListener implements View.OnClickListener {
     final MenuActivity activity;
-    public MenuFirstClickListener(MenuActivity activity) {
+    public MenuFeedbackClickListener(MenuActivity activity) {
         this.activity = activity;
     }
     @Override

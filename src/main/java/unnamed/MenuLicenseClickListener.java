@@ -7,9 +7,9 @@ import com.dradalia.camerafi.MenuActivity;
 /**
  * Opens the license dialog; the clicked view is not used.
  */
-public class MenuThirdClickListener implements View.OnClickListener {
+public class MenuLicenseClickListener implements View.OnClickListener {
     final MenuActivity activity;
-    public MenuThirdClickListener(MenuActivity activity) {
+    public MenuLicenseClickListener(MenuActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -7,9 +7,9 @@ import com.dradalia.camerafi.MenuActivity;
 /**
  * Opens more camera settings; the clicked view is not used.
  */
-public class MenuSecondClickListener implements View.OnClickListener {
+public class MenuMoreCameraSettingsClickListener implements View.OnClickListener {
     final MenuActivity activity;
-    public MenuSecondClickListener(MenuActivity activity) {
+    public MenuMoreCameraSettingsClickListener(MenuActivity activity) {
         this.activity = activity;
     }
     @Override

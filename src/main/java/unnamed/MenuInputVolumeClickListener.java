@@ -8,9 +8,9 @@ import com.dradalia.camerafi.MenuActivity;
 /**
  * Opens the input volume dialog, using MainActivity.maxAudioLevel as read at click time.
  */
-public class MenuFourthClickListener implements View.OnClickListener {
+public class MenuInputVolumeClickListener implements View.OnClickListener {
     final MenuActivity activity;
-    public MenuFourthClickListener(MenuActivity activity) {
+    public MenuInputVolumeClickListener(MenuActivity activity) {
         this.activity = activity;
     }
     @Override
