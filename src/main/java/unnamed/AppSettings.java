@@ -9,24 +9,24 @@ import com.dradalia.camerafi.IntroActivity;
 
 /**
  * Plain holder for per-app configuration values; the constructor fixes the defaults: empty
- * version, tier 0, category "common".
+ * version, event id 0, category "common".
  */
 public class AppSettings {
 
     private String version;
-    private boolean checkPending;
-    private boolean purchased;
-    private boolean previewAllowed;
+    private boolean notifyUpdate;
+    private boolean forceUpdate;
+    private boolean notifyEvent;
     private String category;
     private int sortOrder;
-    private int tier;
+    private int eventId;
 
     public AppSettings() {
         setVersion("");
-        setCheckPending(false);
-        setPurchased(false);
-        setTier(0);
-        setPreviewAllowed(false);
+        setNotifyUpdate(false);
+        setForceUpdate(false);
+        setEventId(0);
+        setNotifyEvent(false);
         setCategory("common");
         setSortOrder(0);
     }
@@ -39,36 +39,36 @@ public class AppSettings {
         this.version = version;
     }
 
-    public boolean isCheckPending() {
-        return checkPending;
+    public boolean isNotifyUpdate() {
+        return notifyUpdate;
     }
 
-    public void setCheckPending(boolean checkPending) {
-        this.checkPending = checkPending;
+    public void setNotifyUpdate(boolean notifyUpdate) {
+        this.notifyUpdate = notifyUpdate;
     }
 
-    public boolean isPurchased() {
-        return purchased;
+    public boolean isForceUpdate() {
+        return forceUpdate;
     }
 
-    public void setPurchased(boolean purchased) {
-        this.purchased = purchased;
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
     }
 
-    public int getTier() {
-        return tier;
+    public int getEventId() {
+        return eventId;
     }
 
-    public void setTier(int tier) {
-        this.tier = tier;
+    public void setEventId(int eventId) {
+        this.eventId = eventId;
     }
 
-    public boolean isPreviewAllowed() {
-        return previewAllowed;
+    public boolean isNotifyEvent() {
+        return notifyEvent;
     }
 
-    public void setPreviewAllowed(boolean previewAllowed) {
-        this.previewAllowed = previewAllowed;
+    public void setNotifyEvent(boolean notifyEvent) {
+        this.notifyEvent = notifyEvent;
     }
 
     public String getCategory() {
@@ -113,22 +113,22 @@ public class AppSettings {
     }
 
     /**
-     * The key takes its tier from IntroActivity.appConfig, not from this object, so the flag is
-     * kept separately for each tier.
+     * The key takes its event id from IntroActivity.appConfig, not from this object, so the
+     * flag is kept separately for each event.
      */
     public boolean isEventHidden(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean(String.format("not_show_event_%d", IntroActivity.appConfig.getTier()), false);
+        return prefs.getBoolean(String.format("not_show_event_%d", IntroActivity.appConfig.getEventId()), false);
     }
 
     public void hideEvent(Context context) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putBoolean(String.format("not_show_event_%d", IntroActivity.appConfig.getTier()), true);
+        editor.putBoolean(String.format("not_show_event_%d", IntroActivity.appConfig.getEventId()), true);
         editor.commit();
     }
 
     /**
-     * One key for all tiers, unlike the event flag.
+     * One key for all events, unlike the event flag.
      */
     public boolean isPreviewDeviceHidden(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -54,7 +54,7 @@ public class AppInfoActivity extends Activity {
 		
 		Intent launchMain = new Intent(this, MainActivity.class);
 		startActivity(launchMain);	
-		if (IntroActivity.appConfig.isPreviewAllowed() && !IntroActivity.appConfig.isEventHidden(this)) {
+		if (IntroActivity.appConfig.isNotifyEvent() && !IntroActivity.appConfig.isEventHidden(this)) {
         	Intent launchEvent = new Intent(this, EventActivity.class);
         	startActivity(launchEvent);
         }

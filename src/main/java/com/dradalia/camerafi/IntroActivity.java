@@ -35,7 +35,7 @@ public class IntroActivity extends Activity {
         }
         
         appConfig = loadUpdateConfig();
-        if (appConfig.isCheckPending()) {
+        if (appConfig.isNotifyUpdate()) {
         	String currentVersion = getCurrentVersionName();
         	String remoteVersion = appConfig.getVersion();
         	
@@ -45,7 +45,7 @@ public class IntroActivity extends Activity {
 					.setMessage(R.string.new_version_available)
 					.setIcon(R.drawable.ic_launcher)
 					.setPositiveButton(android.R.string.yes, new UpdateDialogPositiveListener(this));
-				if (!appConfig.isPurchased()) {
+				if (!appConfig.isForceUpdate()) {
 					alertBuilder.setNegativeButton(android.R.string.no, new IntroDialogClickListener(this));
 				}
 				alertBuilder.setCancelable(false);
@@ -63,7 +63,7 @@ public class IntroActivity extends Activity {
 		
 		Intent launchMain = new Intent(this, MainActivity.class);
 		startActivity(launchMain);
-        if (appConfig.isPreviewAllowed() && !appConfig.isEventHidden(this)) {
+        if (appConfig.isNotifyEvent() && !appConfig.isEventHidden(this)) {
         	Intent launchEvent = new Intent(this, EventActivity.class);
         	startActivity(launchEvent);
         }
@@ -164,12 +164,12 @@ public class IntroActivity extends Activity {
 			String eventOn = extractConfigValue(remoteData, 4);
 			
 			config.setVersion(newVersion);
-			config.setCheckPending(updateOn.equals("true"));
-			config.setPurchased(forcedUpdate.equals("true"));
+			config.setNotifyUpdate(updateOn.equals("true"));
+			config.setForceUpdate(forcedUpdate.equals("true"));
 			try {
-				config.setTier(Integer.parseInt(eventId.trim()));
+				config.setEventId(Integer.parseInt(eventId.trim()));
 			} catch (NumberFormatException e) {}
-			config.setPreviewAllowed(eventOn.equals("true"));
+			config.setNotifyEvent(eventOn.equals("true"));
 		}
 		return config;
 	}

@@ -103,7 +103,7 @@ public class IntroTest {
 	public void launchGoesToAppInfoOnFirstRunAndToMainAfter() {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(IntroActivity.appConfig.isCheckPending());
+		assertFalse(IntroActivity.appConfig.isNotifyUpdate());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(AppInfoActivity.class.getName(), nextStarted(intro));
 		assertTrue(intro.isFinishing());
@@ -118,13 +118,13 @@ public class IntroTest {
 	public void configWithoutClosingTagWithPaddedIdOrStalledStillStarts() {
 		config = "<new_version>9.0.0.0</new_version>";
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		assertFalse(IntroActivity.appConfig.isCheckPending());
+		assertFalse(IntroActivity.appConfig.isNotifyUpdate());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(AppInfoActivity.class.getName(), nextStarted(intro));
 
 		config = config("1.0.0.0", false, 7, false).replace(">7<", "> 7 <");
 		Robolectric.buildActivity(IntroActivity.class).setup();
-		assertEquals(7, IntroActivity.appConfig.getTier());
+		assertEquals(7, IntroActivity.appConfig.getEventId());
 
 		stallMillis = 5000;
 		long start = System.nanoTime();
@@ -159,18 +159,18 @@ public class IntroTest {
 		assertTrue(remote.compareVersion("1.1.0.0") < 0);
 
 		IntroActivity.appConfig = remote;
-		remote.setTier(7);
+		remote.setEventId(7);
 		remote.hideEvent(RuntimeEnvironment.getApplication());
 		assertTrue(remote.isEventHidden(RuntimeEnvironment.getApplication()));
-		remote.setTier(8);
+		remote.setEventId(8);
 		assertFalse(remote.isEventHidden(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
 	public void appInfoPagesLinksAndStart() {
 		IntroActivity.appConfig = new AppSettings();
-		IntroActivity.appConfig.setPreviewAllowed(true);
-		IntroActivity.appConfig.setTier(3);
+		IntroActivity.appConfig.setNotifyEvent(true);
+		IntroActivity.appConfig.setEventId(3);
 		AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class).setup().get();
 		ViewPager pager = (ViewPager) info.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -192,7 +192,7 @@ public class IntroTest {
 	@Test
 	public void eventPageLinksAndDoNotShowAgain() {
 		IntroActivity.appConfig = new AppSettings();
-		IntroActivity.appConfig.setTier(5);
+		IntroActivity.appConfig.setEventId(5);
 		EventActivity event = Robolectric.buildActivity(EventActivity.class).setup().get();
 		WebView web = (WebView) event.findViewById(R.id.webViewEvent);
 		assertEquals("http://www.vendor.example/event/app/event.html", shadowOf(web).getLastLoadedUrl());
