@@ -76,7 +76,7 @@ public class DeviceCatalog {
             for (int i = 0; i < devices.size(); i++) {
                 VaultDeviceInfo mInfo = devices.get(i);
 
-                String str = String.format("%dx%d, %s, %dfps", mInfo.getWidth(), mInfo.getHeight(), (mInfo.getFormat() == NativeSetting.MJPEG ? "MJPEG" : "YUYV"), mInfo.getFrame());
+                String str = String.format("%dx%d, %s, %dfps", mInfo.getWidth(), mInfo.getHeight(), (mInfo.getFormat() == NativeSetting.MJPEG ? "MJPEG" : "YUYV"), mInfo.getFrameRate());
                 TraceLog.l(TraceLog.getMethodName(), str);
             }
         }
@@ -136,7 +136,7 @@ public class DeviceCatalog {
                 VaultDeviceInfo mInfo = devices.get(i);
                 // Format 9 is labeled MJPEG and every other format YUYV, e.g. "1280x720, MJPEG,
                 // 30fps".
-                deviceNames[i] = String.format("%dx%d, %s, %dfps", mInfo.getWidth(), mInfo.getHeight(), (mInfo.getFormat() == NativeSetting.MJPEG ? "MJPEG" : "YUYV"), mInfo.getFrame());
+                deviceNames[i] = String.format("%dx%d, %s, %dfps", mInfo.getWidth(), mInfo.getHeight(), (mInfo.getFormat() == NativeSetting.MJPEG ? "MJPEG" : "YUYV"), mInfo.getFrameRate());
             }
         }
 

@@ -72,9 +72,9 @@ public class PreviewStarter implements Runnable {
 					vaultDeviceInfo.getFormat(),
 					vaultDeviceInfo.getWidth(),
 					vaultDeviceInfo.getHeight(),
-					vaultDeviceInfo.getFrame());
+					vaultDeviceInfo.getFrameRate());
 
-			CameraFi.uvcCameraFor(camera).SetResolution(vaultDeviceInfo.getFrame(),
+			CameraFi.uvcCameraFor(camera).SetResolution(vaultDeviceInfo.getFrameRate(),
 					vaultDeviceInfo.getFormat(),
 					vaultDeviceInfo.getWidth(),
 					vaultDeviceInfo.getHeight());

@@ -8,13 +8,13 @@ public class VaultDeviceInfo {
 	private int format;
 	private int width;
 	private int height;
-	private int frame;
+	private int frameRate;
 
-	public void setAll(int format, int width, int height, int frame) {
+	public void setAll(int format, int width, int height, int frameRate) {
 		this.format = format;
 		this.width = width;
 		this.height = height;
-		this.frame = frame;
+		this.frameRate = frameRate;
 	}
 
 	public int getFormat() {
@@ -29,7 +29,7 @@ public class VaultDeviceInfo {
 		return height;
 	}
 
-	public int getFrame() {
-		return frame;
+	public int getFrameRate() {
+		return frameRate;
 	}
 }
