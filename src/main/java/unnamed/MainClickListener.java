@@ -41,9 +41,9 @@ public class MainClickListener implements View.OnClickListener {
             case R.id.imageViewShot:
                 // Mode 0 takes a still picture; every other mode starts or stops recording.
                 if (MainActivity.getCaptureMode() == 0) {
-                    // The monitor thread starts only when takePicture reports success.
+                    // The flash thread starts only when takePicture reports success.
                     if (MainActivity.cameraFi.takePicture()) {
-                        activity.startMonitorThread();
+                        activity.startFlashThread();
                     }
                     activity.analytics.sendCameraEvent(activity.tracker, MainActivity.cameraFi, "Button", "takePicture");
 

@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 	private final static int USB_MESSAGE_WHAT = 1;
 
 	public DeviceMonitorThread2 vaultThread;
-	public TakePictureFlashThread monitorThread;
+	public TakePictureFlashThread flashThread;
 
 	private CountDownTimer recordingTimer = null;
 	private boolean isRecording = false;
@@ -469,10 +469,10 @@ public class MainActivity extends Activity {
 		TraceLog.e(TraceLog.getMethodName());
 	}
 	
-	public void startMonitorThread() {
+	public void startFlashThread() {
 		TraceLog.s(TraceLog.getMethodName());
-		monitorThread =new TakePictureFlashThread(this);
-		monitorThread.start();
+		flashThread =new TakePictureFlashThread(this);
+		flashThread.start();
 		TraceLog.e(TraceLog.getMethodName());
 	}		
 	
@@ -727,7 +727,7 @@ public class MainActivity extends Activity {
 									// The flash thread starts only when a picture was actually
 									// taken.
 									if (cameraFi.takePicture() == true) {
-										startMonitorThread();
+										startFlashThread();
 									}
 								} else {
 									if (!isRecording) {

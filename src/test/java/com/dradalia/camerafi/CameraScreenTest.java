@@ -165,7 +165,7 @@ public class CameraScreenTest {
 		String size = MainActivity.cameraFi.getVideoSize()[MainActivity.cameraFi.getCurDeviceLocation()];
 		assertEquals(size.substring(0, size.indexOf(',')), image.getWidth() + "x" + image.getHeight());
 		ImageView flash = (ImageView) activity.findViewById(R.id.imageViewTakePictureComplete);
-		waitFor(() -> activity.monitorThread != null && !activity.monitorThread.isAlive());
+		waitFor(() -> activity.flashThread != null && !activity.flashThread.isAlive());
 		idle();
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) flash.getBackground()).getColor());
 		assertEquals(View.INVISIBLE, flash.getVisibility());
