@@ -9,8 +9,8 @@ import com.dradalia.camerafi.MainActivity;
  * may already have replaced them.
  */
 class DeviceStatusUpdater implements Runnable {
-    final DeviceMonitorThread2 monitor;
-    DeviceStatusUpdater(DeviceMonitorThread2 monitor) {
+    final VaultDeviceMonitorThread monitor;
+    DeviceStatusUpdater(VaultDeviceMonitorThread monitor) {
         this.monitor = monitor;
     }
     @Override

@@ -46,7 +46,7 @@ import unnamed.RecordingTimer;
 import unnamed.ClearFlagRunnable;
 import unnamed.CameraEventHandler;
 import unnamed.TakePictureFlashThread;
-import unnamed.DeviceMonitorThread2;
+import unnamed.VaultDeviceMonitorThread;
 import unnamed.CouponActivationTask;
 import unnamed.DeviceInfo;
 import unnamed.AccountEmails;
@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 
 	private final static int USB_MESSAGE_WHAT = 1;
 
-	public DeviceMonitorThread2 vaultThread;
+	public VaultDeviceMonitorThread vaultThread;
 	public TakePictureFlashThread flashThread;
 
 	private CountDownTimer recordingTimer = null;
@@ -485,7 +485,7 @@ public class MainActivity extends Activity {
 		// stopVaultThread leaves the flag true, so it must be cleared before the new thread starts
 		// or that thread would stop at once.
 		stopRequested = false;
-		vaultThread = new DeviceMonitorThread2(this);
+		vaultThread = new VaultDeviceMonitorThread(this);
 		vaultThread.start();
 
 		TraceLog.e(TraceLog.getMethodName());

@@ -10,10 +10,10 @@ import com.dradalia.camerafi.TraceLog;
  * Polls hub and camera counts once a second until a stop is requested or everything is connected.
  * Its fields are read by DeviceStatusUpdater on the UI thread.
  */
-public class DeviceMonitorThread2  extends Thread
+public class VaultDeviceMonitorThread  extends Thread
 {
     final MainActivity activity;
-    public DeviceMonitorThread2(MainActivity activity)
+    public VaultDeviceMonitorThread(MainActivity activity)
     {
         super();
         this.activity = activity;
