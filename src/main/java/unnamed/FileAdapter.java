@@ -115,7 +115,7 @@ public class FileAdapter extends BaseAdapter{
 
                     Bitmap thumb;
                     // The id is found by display name. It is 0 if nothing matches.
-                    item.id = FileUtils2.queryMediaId(context, item.name, isVideo); //id 값 찾아서 썸네일 가냐옴
+                    item.id = MediaFileUtils.queryMediaId(context, item.name, isVideo); //id 값 찾아서 썸네일 가냐옴
                     if (isVideo) {
                         thumb = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), item.id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                     } else {
@@ -154,7 +154,7 @@ public class FileAdapter extends BaseAdapter{
                 if ((isVideo)? VideoListFragment.hasFiles:ImageListFragment.hasFiles) {  //파일이 있는 경우에만
 
                     FileItem fileitem = getFileItem(position);
-                    String sourceFilePath = FileUtils2.getStoragePath(isVideo?VideoListFragment.folderPath:ImageListFragment.folderPath) + "/" + fileitem.name;
+                    String sourceFilePath = MediaFileUtils.getStoragePath(isVideo?VideoListFragment.folderPath:ImageListFragment.folderPath) + "/" + fileitem.name;
 
                     //app으로 열기.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -175,7 +175,7 @@ public class FileAdapter extends BaseAdapter{
                 // Same file-path rule as opening, but the file is sent through a chooser instead.
                 if ((isVideo)? VideoListFragment.hasFiles:ImageListFragment.hasFiles) { //파일이 있는 경우에만
                     FileItem fileitem = getFileItem(position);
-                    String sourceFilePath = FileUtils2.getStoragePath(isVideo?VideoListFragment.folderPath:ImageListFragment.folderPath) + "/" + fileitem.name;
+                    String sourceFilePath = MediaFileUtils.getStoragePath(isVideo?VideoListFragment.folderPath:ImageListFragment.folderPath) + "/" + fileitem.name;
 
                     //전송하기.
                     Intent intent = new Intent();

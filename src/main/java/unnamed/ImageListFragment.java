@@ -38,7 +38,7 @@ public class ImageListFragment extends Fragment {
         View view = inflater.inflate(R.layout.tab_layout, container, false);
 
         fileNames =new ArrayList<String>(); //여기서 초기화 안해주면 nullpointerexception 생긴다.
-        String[] filenameArray = FileUtils2.listFileNames(FileUtils2.getStoragePath(folderPath), extension);
+        String[] filenameArray = MediaFileUtils.listFileNames(MediaFileUtils.getStoragePath(folderPath), extension);
 
 
         if (filenameArray != null && filenameArray.length > 0) {
@@ -54,11 +54,11 @@ public class ImageListFragment extends Fragment {
         // there are no files. So both leave the list empty in that case.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && MediaFileListActivity.saveLocation==1) {
             //킷캣인데, 외부저장소인 경우.
-            fileItems = FileUtils2.buildItemsExcluding(view.getContext(), fileNames, getResources().getString(R.string.image_not_found)); //이만큼 리스트를 띄워주고.
+            fileItems = MediaFileUtils.buildItemsExcluding(view.getContext(), fileNames, getResources().getString(R.string.image_not_found)); //이만큼 리스트를 띄워주고.
 
 
         } else {
-            fileItems = FileUtils2.buildItems(view.getContext(), fileNames, false, hasFiles); //이만큼 리스트를 띄워주고.
+            fileItems = MediaFileUtils.buildItems(view.getContext(), fileNames, false, hasFiles); //이만큼 리스트를 띄워주고.
 
 
         }

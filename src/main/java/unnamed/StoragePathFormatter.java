@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.dradalia.camerafi.MainActivity;
 
 /**
- * FileUtils2.getStoragePath's rule applied to the camera's current save location: the public DCIM
+ * MediaFileUtils.getStoragePath's rule applied to the camera's current save location: the public DCIM
  * directory for internal storage, the microSD card directory otherwise.
  */
 public class StoragePathFormatter {

@@ -40,7 +40,7 @@ public class VideoListFragment extends Fragment {
 
         fileNames = new ArrayList<String>();  //fileNames 는 String 으로 넣는다.(fileName) //여기서 초기화 안해주면 nullpointerexception 생긴다.
 
-        String[] filenameArray = FileUtils2.listFileNames(FileUtils2.getStoragePath(folderPath), extension);
+        String[] filenameArray = MediaFileUtils.listFileNames(MediaFileUtils.getStoragePath(folderPath), extension);
 
 
         if (filenameArray != null && filenameArray.length > 0) {// 파일이 존재하면
@@ -57,12 +57,12 @@ public class VideoListFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && MediaFileListActivity.saveLocation==1) {
             //킷캣인데, 외부저장소인 경우.
 
-            fileItems = FileUtils2.buildItemsExcluding(view.getContext(), fileNames, getResources().getString(R.string.video_not_found)); //이만큼 리스트를 띄워주고.
+            fileItems = MediaFileUtils.buildItemsExcluding(view.getContext(), fileNames, getResources().getString(R.string.video_not_found)); //이만큼 리스트를 띄워주고.
 
 
         } else {//KITKAT 이전 버전이거나, 외부저장소가 아닌 경우
 
-            fileItems = FileUtils2.buildItems(view.getContext(), fileNames, true, hasFiles); //이만큼 리스트를 띄워주고.
+            fileItems = MediaFileUtils.buildItems(view.getContext(), fileNames, true, hasFiles); //이만큼 리스트를 띄워주고.
 
         }
 

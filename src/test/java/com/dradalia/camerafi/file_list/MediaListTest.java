@@ -24,7 +24,7 @@ import java.io.IOException;
 import com.dradalia.camerafi.MainActivity;
 
 import unnamed.FileItem;
-import unnamed.FileUtils2;
+import unnamed.MediaFileUtils;
 
 /** The media list (from the camera screen's preview button) and the storage path rule it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +40,9 @@ public class MediaListTest {
 	public void storagePathForInternalStorageAndSdCard() {
 		MediaFileListActivity.setSaveSettings(0, "CameraFi", "CameraFi/CameraFi_Video", false, "/storage/sdcard1");
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/CameraFi",
-				FileUtils2.getStoragePath("CameraFi"));
+				MediaFileUtils.getStoragePath("CameraFi"));
 		MediaFileListActivity.setSaveSettings(1, "CameraFi", "CameraFi/CameraFi_Video", false, "/storage/sdcard1");
-		assertEquals("/storage/sdcard1/CameraFi", FileUtils2.getStoragePath("CameraFi"));
+		assertEquals("/storage/sdcard1/CameraFi", MediaFileUtils.getStoragePath("CameraFi"));
 	}
 
 	private static void file(String dir, String name, long modified) throws IOException {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class FileUtils2 {
+public class MediaFileUtils {
 
 
     // folderPath 디렉토리에서 extension으로 끝나는 파일들의 이름을 수정 시각 순으로 저장한 배열을 리턴한다.
