@@ -84,7 +84,7 @@ public class PreviewStarter implements Runnable {
 			CameraFi.setFrameSize(camera, vaultDeviceInfo.getWidth() * vaultDeviceInfo.getHeight());
 
 			byte[] bWCByte = CameraFi.createWatermarkBuffer(camera, CameraFi.watermarkSourceFor(camera));
-			CameraFi.uvcCameraFor(camera).SetWaterMarkBuf1(bWCByte, 1382400);
+			CameraFi.uvcCameraFor(camera).SetWaterMarkBuf1(bWCByte, CameraFi.WATERMARK_BUF1_SIZE);
 
 			WatermarkImage watermarkImage = new WatermarkImage();
 			byte[] bWaterMarkByte = watermarkImage.renderWatermarkPixels(CameraFi.getAppContext(), vaultDeviceInfo.getWidth(), vaultDeviceInfo.getHeight(), 32);

@@ -9,14 +9,14 @@ import com.dradalia.camerafi.MainActivity;
 import com.dradalia.camerafi.TraceLog;
 
 /**
- * Shows a short toast for what == 1, with msg.obj taken as its String text. Other messages are
- * only traced.
+ * Shows a short toast for USB_MESSAGE_WHAT, with msg.obj taken as its String text. Other
+ * messages are only traced.
  */
 public class ToastHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         TraceLog.s(TraceLog.getMethodName());
-        if (msg.what == 1) {
+        if (msg.what == MainActivity.USB_MESSAGE_WHAT) {
             String str = (String)msg.obj;
             // The toast is skipped while CameraFi has toast messages turned off.
             if (CameraFi.getShowToastMessage())

@@ -68,7 +68,7 @@ public class CameraFi implements NativeCBListener, NativePreviewCBListener {
 	private static Handler mainHandler;
 
 	// Size of the first watermark buffer the native layer takes (SetWaterMarkBuf1).
-	private static final int WATERMARK_BUF1_SIZE = 1382400;
+	public static final int WATERMARK_BUF1_SIZE = 1382400;
 
 	/**
 	 * The preview options given to create().

@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 	public static int pendingStatus;
 	public static int baseHubCount;
 
-	private final static int USB_MESSAGE_WHAT = 1;
+	public final static int USB_MESSAGE_WHAT = 1;
 
 	public VaultDeviceMonitorThread vaultThread;
 	public TakePictureFlashThread flashThread;
