@@ -37,7 +37,7 @@ public class Analytics extends Application {
 	}
 
 	public void sendScreenView(Tracker tracker, String screenName) {
-		tracker.b(screenName);
+		tracker.setScreenName(screenName);
 		tracker.send(new HitBuilders.AppViewBuilder().build());
 	}
 
@@ -45,8 +45,8 @@ public class Analytics extends Application {
 			String category, String action) {
 		if (cameraFi.getCameraCount() > 0) {
 			String name = cameraFi.getCameraName(cameraFi.getUSBMonitor().getDeviceList().get(0));
-			tracker.send(new HitBuilders.EventBuilder().a(category).b(action)
-					.c(name).build());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action)
+					.setLabel(name).build());
 		}
 	}
 }

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Google Analytics' HitBuilders (obfuscated setters as called: a, b, c): builds the
- * parameter map of a screen view or an event hit.
+ * Stand-in for Google Analytics' HitBuilders: builds the parameter map of a screen view or an
+ * event hit.
  */
 public class HitBuilders {
 
@@ -24,20 +24,17 @@ public class HitBuilders {
             hit.put("&t", "event");
         }
 
-        /** Category. */
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("&ec", category);
             return this;
         }
 
-        /** Action. */
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("&ea", action);
             return this;
         }
 
-        /** Label. */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("&el", label);
             return this;
         }

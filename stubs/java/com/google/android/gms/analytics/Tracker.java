@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Google Analytics' Tracker (obfuscated member names as called: e, b): every hit sent
+ * Stand-in for Google Analytics' Tracker (the obfuscated member name e as called): every hit sent
  * is kept, with the screen name set at that time, in hits for a test or a run to read.
  */
 public class Tracker {
@@ -25,7 +25,7 @@ public class Tracker {
     }
 
     /** The screen name the following hits belong to. */
-    public void b(String name) {
+    public void setScreenName(String name) {
         screenName = name;
     }
 
