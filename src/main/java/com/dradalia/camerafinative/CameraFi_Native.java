@@ -166,15 +166,15 @@ public class CameraFi_Native {
 
         String str_libusb = "";
         String str_libuvc = "";
-        String str_libvauluvc = "";
+        String str_libvaultuvc = "";
         String str_liblicense = "";
         String str_libOMX = "";
         String str_libvuac = "";
         String str_libMediaRecorder = "";
-        String str_libDecorder = "";
+        String str_libDecoder = "";
 
         String str_libVLive = "";
-        String str_libcorkcrew = "";
+        String str_libcorkscrew = "";
         String str_libgccdemangle = "";
         String str_liblive555 = "";
         String str_libFFMpeg = "";
@@ -182,7 +182,7 @@ public class CameraFi_Native {
         String str_libavformat = "";
         String str_libavutil = "";
         String str_VaultUVC_VL = "";
-        String str_MediaRecorder_VLvie = "";
+        String str_MediaRecorder_VLive = "";
 
         if(! isloadlibrary) {
             try {
@@ -191,22 +191,22 @@ public class CameraFi_Native {
                 // name the same file.
                 str_libusb = context.getCacheDir().getAbsolutePath() + "/libusb.so";
                 str_libuvc = context.getCacheDir().getAbsolutePath() + "/libuvc.so";
-                str_libvauluvc = context.getCacheDir().getAbsolutePath() +"/libVaultUVC.so";
+                str_libvaultuvc = context.getCacheDir().getAbsolutePath() +"/libVaultUVC.so";
                 str_liblicense = context.getCacheDir().getAbsolutePath() +"/libVaultLicense.so";
                 str_libOMX = context.getCacheDir().getAbsolutePath() + "/libOMX.so";
                 str_libvuac = context.getCacheDir().getAbsolutePath() + "/libvuac_camerafi.so";
                 str_libMediaRecorder = context.getCacheDir().getAbsolutePath() + "/MediaRecorder.so";
-                str_libDecorder = context.getCacheDir().getAbsolutePath() + "/MediaDecoder.so";
+                str_libDecoder = context.getCacheDir().getAbsolutePath() + "/MediaDecoder.so";
 
                 str_libVLive = context.getCacheDir().getAbsolutePath() + "/libvlive.so";
-                str_libcorkcrew = context.getCacheDir().getAbsolutePath() + "/libcorkscrew.so";
+                str_libcorkscrew = context.getCacheDir().getAbsolutePath() + "/libcorkscrew.so";
                 str_libgccdemangle = context.getCacheDir().getAbsolutePath() + "/libgccdemangle.so";
                 str_liblive555 = context.getCacheDir().getAbsolutePath() + "/liblive555.so";
                 str_libFFMpeg = context.getCacheDir().getAbsolutePath() + "/libFFMpegLib.so";
                 str_libavcodec = context.getCacheDir().getAbsolutePath() + "/libavcodec-56.so";
                 str_libavformat = context.getCacheDir().getAbsolutePath() + "/libavformat-56.so";
                 str_libavutil = context.getCacheDir().getAbsolutePath() + "/libavutil-54.so";
-                str_MediaRecorder_VLvie = context.getCacheDir().getAbsolutePath() + "/MediaRecorder_VLive.so";
+                str_MediaRecorder_VLive = context.getCacheDir().getAbsolutePath() + "/MediaRecorder_VLive.so";
                 str_VaultUVC_VL = context.getCacheDir().getAbsolutePath() + "/libVaultUVC_VL.so";
 
                 // #############################################################################################
@@ -224,8 +224,8 @@ public class CameraFi_Native {
                 // shows how far the branch got.
                 if (Build.VERSION.SDK_INT < 18) {
                     ResourceCopier.copyResource("/native-lib/libOMX.1",str_libOMX);
-                    ResourceCopier.copyResource("/native-lib/MediaDecoder.0",str_libDecorder);
-                    ResourceCopier.copyResource("/native-lib/libVaultUVC.0",str_libvauluvc);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.0",str_libDecoder);
+                    ResourceCopier.copyResource("/native-lib/libVaultUVC.0",str_libvaultuvc);
                     ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
                     ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
 
@@ -242,13 +242,13 @@ public class CameraFi_Native {
                     loadingStatus = 3;
                     System.load(str_libOMX);
                     loadingStatus = 4;
-                    System.load(str_libDecorder);
+                    System.load(str_libDecoder);
                     loadingStatus = 5;
                     // There is no status step between live555, vlive and libVaultUVC, so a failure
                     // in any of them leaves the status at 5.
                     System.load(str_liblive555);
                     System.load(str_libVLive);
-                    System.load(str_libvauluvc);
+                    System.load(str_libvaultuvc);
                     loadingStatus = 6;
                     System.load(str_liblicense);
                     // This branch never sets 7. In every branch, 8 marks full success.
@@ -269,7 +269,7 @@ public class CameraFi_Native {
                     // library picked by the same flag after status 6.
                     if( ! bIsSonyDevice ) {
                         ResourceCopier.copyResource("/native-lib/MediaRecorder.1",str_libMediaRecorder);
-                        ResourceCopier.copyResource("/native-lib/libVaultUVC.1",str_libvauluvc);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC.1",str_libvaultuvc);
                         System.load(str_libMediaRecorder);
                         loadingStatus = 4;
                     } else {
@@ -278,27 +278,27 @@ public class CameraFi_Native {
                         ResourceCopier.copyResource("/native-lib/libavformat-56.1",str_libavformat);
                         ResourceCopier.copyResource("/native-lib/libavutil-54.1",str_libavutil);
                         ResourceCopier.copyResource("/native-lib/libFFMpegLib.1",str_libFFMpeg);
-                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.1",str_MediaRecorder_VLvie);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.1",str_MediaRecorder_VLive);
                         ResourceCopier.copyResource("/native-lib/libVaultUVC_VL.1",str_VaultUVC_VL);
                         // MediaRecorder_VLive is loaded before libavutil, libavcodec, libavformat
                         // and libFFMpegLib. The same order is used in each Sony branch.
-                        System.load(str_MediaRecorder_VLvie);
+                        System.load(str_MediaRecorder_VLive);
                         System.load(str_libavutil);
                         System.load(str_libavcodec);
                         System.load(str_libavformat);
                         System.load(str_libFFMpeg);
                         loadingStatus = 4;
                     }
-                    ResourceCopier.copyResource("/native-lib/MediaDecoder.1",str_libDecorder);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.1",str_libDecoder);
                     ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
                     ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
-                    System.load(str_libDecorder);
+                    System.load(str_libDecoder);
                     loadingStatus = 5;
                     System.load(str_liblive555);
                     System.load(str_libVLive);
                     loadingStatus = 6;
                     if( ! bIsSonyDevice )
-                        System.load(str_libvauluvc);
+                        System.load(str_libvaultuvc);
                     else
                         System.load(str_VaultUVC_VL);
                     loadingStatus = 7;
@@ -317,7 +317,7 @@ public class CameraFi_Native {
                     loadingStatus = 3;
                     if( ! bIsSonyDevice ) {
                         ResourceCopier.copyResource("/native-lib/MediaRecorder.5",str_libMediaRecorder);
-                        ResourceCopier.copyResource("/native-lib/libVaultUVC.5",str_libvauluvc);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC.5",str_libvaultuvc);
                         System.load(str_libMediaRecorder);
                         loadingStatus = 4;
                     } else {
@@ -326,27 +326,27 @@ public class CameraFi_Native {
                         ResourceCopier.copyResource("/native-lib/libavformat-56.1",str_libavformat);
                         ResourceCopier.copyResource("/native-lib/libavutil-54.1",str_libavutil);
                         ResourceCopier.copyResource("/native-lib/libFFMpegLib.1",str_libFFMpeg);
-                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.5",str_MediaRecorder_VLvie);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.5",str_MediaRecorder_VLive);
                         ResourceCopier.copyResource("/native-lib/libVaultUVC_VL.5",str_VaultUVC_VL);
-                        System.load(str_MediaRecorder_VLvie);
+                        System.load(str_MediaRecorder_VLive);
                         System.load(str_libavutil);
                         System.load(str_libavcodec);
                         System.load(str_libavformat);
                         System.load(str_libFFMpeg);
                         loadingStatus = 4;
                     }
-                    ResourceCopier.copyResource("/native-lib/MediaDecoder.5",str_libDecorder);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.5",str_libDecoder);
                     ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
                     ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
 
 
-                    System.load(str_libDecorder);
+                    System.load(str_libDecoder);
                     loadingStatus = 5;
                     System.load(str_liblive555);
                     System.load(str_libVLive);
                     loadingStatus = 6;
                     if( ! bIsSonyDevice )
-                        System.load(str_libvauluvc);
+                        System.load(str_libvaultuvc);
                     else
                         System.load(str_VaultUVC_VL);
                     loadingStatus = 7;
@@ -359,10 +359,10 @@ public class CameraFi_Native {
                     // Only the SDK 23 branch loads libgccdemangle and libcorkscrew, and it does so
                     // before any status step. A failure here leaves the status at 0, which still
                     // permits the fallback.
-                    ResourceCopier.copyResource("/native-lib/libcorkscrew.1",str_libcorkcrew);
+                    ResourceCopier.copyResource("/native-lib/libcorkscrew.1",str_libcorkscrew);
                     ResourceCopier.copyResource("/native-lib/libgccdemangle.1",str_libgccdemangle);
                     System.load(str_libgccdemangle);
-                    System.load(str_libcorkcrew);
+                    System.load(str_libcorkscrew);
 
 
                     loadingStatus = 0;
@@ -373,13 +373,13 @@ public class CameraFi_Native {
                     System.load(str_libvuac);
                     loadingStatus = 3;
 
-                    ResourceCopier.copyResource("/native-lib/MediaDecoder.6",str_libDecorder);
+                    ResourceCopier.copyResource("/native-lib/MediaDecoder.6",str_libDecoder);
                     ResourceCopier.copyResource("/native-lib/libvlive.1",str_libVLive);
                     ResourceCopier.copyResource("/native-lib/liblive555.1",str_liblive555);
 
                     if( ! bIsSonyDevice ) {
                         ResourceCopier.copyResource("/native-lib/MediaRecorder.6",str_libMediaRecorder);
-                        ResourceCopier.copyResource("/native-lib/libVaultUVC.6",str_libvauluvc);
+                        ResourceCopier.copyResource("/native-lib/libVaultUVC.6",str_libvaultuvc);
                         System.load( str_libMediaRecorder );
                         loadingStatus = 4;
                     } else {
@@ -388,22 +388,22 @@ public class CameraFi_Native {
                         ResourceCopier.copyResource("/native-lib/libavformat-56.1",str_libavformat);
                         ResourceCopier.copyResource("/native-lib/libavutil-54.1",str_libavutil);
                         ResourceCopier.copyResource("/native-lib/libFFMpegLib.1",str_libFFMpeg);
-                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.6",str_MediaRecorder_VLvie);
+                        ResourceCopier.copyResource("/native-lib/MediaRecorder_VLive.6",str_MediaRecorder_VLive);
                         ResourceCopier.copyResource("/native-lib/libVaultUVC_VL.6",str_VaultUVC_VL);
-                        System.load(str_MediaRecorder_VLvie);
+                        System.load(str_MediaRecorder_VLive);
                         System.load(str_libavutil);
                         System.load(str_libavcodec);
                         System.load(str_libavformat);
                         System.load(str_libFFMpeg);
                         loadingStatus = 4;
                     }
-                    System.load(str_libDecorder);
+                    System.load(str_libDecoder);
                     loadingStatus = 5;
                     System.load(str_liblive555);
                     System.load(str_libVLive);
                     loadingStatus = 6;
                     if( ! bIsSonyDevice )
-                        System.load(str_libvauluvc);
+                        System.load(str_libvaultuvc);
                     else
                         System.load(str_VaultUVC_VL);
                     loadingStatus = 7;
@@ -417,7 +417,7 @@ public class CameraFi_Native {
                     // SDK 24 and above loads only libVaultUVC_noRec, stored at the libVaultUVC.so
                     // path, with no recorder, decoder or streaming libraries.
                     ResourceCopier.copyResource("/native-lib/libVaultLicense.1",str_liblicense);
-                    ResourceCopier.copyResource("/native-lib/libVaultUVC_noRec.0",str_libvauluvc);
+                    ResourceCopier.copyResource("/native-lib/libVaultUVC_noRec.0",str_libvaultuvc);
                     loadingStatus = 0;
                     System.load(str_libusb);
                     loadingStatus = 1;
@@ -427,7 +427,7 @@ public class CameraFi_Native {
                     loadingStatus = 3;
                     System.load(str_liblicense);
                     loadingStatus = 4;
-                    System.load(str_libvauluvc);
+                    System.load(str_libvaultuvc);
                     // The status jumps from 4 to 8. A failure loading libVaultUVC leaves 4, which
                     // is too high for the fallback below.
                     loadingStatus = 8;
