@@ -221,7 +221,7 @@ public class DeviceCatalog {
                 SampleRateEntry entry = sampleRates.get(i);
                 // Converts Hz to kHz through Float.toString: 44100 gives "44.1 kHZ" and 48000
                 // gives "48.0 kHZ".
-                Float value = Integer.valueOf(entry.getSampleRate()).floatValue() / 1000.0f;
+                Float value = entry.getSampleRate() / 1000.0f;
                 sampleRateNames[i] = String.format("%s kHZ", value.toString());
             }
         }

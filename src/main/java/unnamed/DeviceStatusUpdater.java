@@ -17,7 +17,7 @@ class DeviceStatusUpdater implements Runnable {
     public void run()
     {
         // Shows "hubs/base cameras", for example "1/2 0".
-        MainActivity.getViewLogButton(monitor.activity).setText(new StringBuilder().append(monitor.hubCount).append("/").append(MainActivity.baseHubCount).append(" ").append(monitor.cameraCount).toString());
+        MainActivity.getViewLogButton(monitor.activity).setText(monitor.hubCount + "/" + MainActivity.baseHubCount + " " + monitor.cameraCount);
         MainActivity.getCameraView(monitor.activity).setVisibility(monitor.visibility);
         MainActivity.getCameraBackgroundView(monitor.activity).setVisibility(monitor.visibility);
         if(monitor.visibility == View.VISIBLE)

@@ -684,7 +684,7 @@ public class ShopActivity extends Activity
             // Clears the guard so a later request can be made.
             permissionRequestPending = false;
             for (int i = 0; i < grantResults.length; i++) {
-                TraceLog.l(TraceLog.getMethodName(), "permissions[i]:%s, grantResults[i]:%d", new Object[] { permissions[i], Integer.valueOf(grantResults[i]) });
+                TraceLog.l(TraceLog.getMethodName(), "permissions[i]:%s, grantResults[i]:%d", permissions[i], grantResults[i]);
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     openAppSettings();
                     return;
@@ -737,7 +737,7 @@ public class ShopActivity extends Activity
                 arrayListPermission.add(permissions[i]);
             }
         }
-        TraceLog.l(TraceLog.getMethodName(), "arrayListPermission.size():%d", new Object[] { Integer.valueOf(arrayListPermission.size()) });
+        TraceLog.l(TraceLog.getMethodName(), "arrayListPermission.size():%d", arrayListPermission.size());
         if (arrayListPermission.size() > 0 && showPopup) {
             String[] arrayPermissions = new String[arrayListPermission.size()];
             arrayPermissions = arrayListPermission.toArray(arrayPermissions);
