@@ -96,7 +96,7 @@ public class CameraEffects {
         // 0 for every effect.
         if (!reset) {
             StringHolder camInf = MainActivity.cameraFi.getCameraInfo();
-            CameraConfig cam = CameraConfig2.findCamera(camInf.getValue(), camInf.getName(), camInf.getExtra());
+            CameraConfig cam = CameraConfigRegistry.findCamera(camInf.getValue(), camInf.getName(), camInf.getExtra());
             sCam = cam.getCodec().split(",");
         }
 

@@ -39,18 +39,18 @@ public class PreviewListener implements FrameListener {
         Logger.s("PreviewSuccessListener_:" + Logger.getMethodName());
 
         // The context has to be set before the pref calls below use it.
-        if(CameraConfig2.getContext() == null) {
-            CameraConfig2.setContext(activity);
+        if(CameraConfigRegistry.getContext() == null) {
+            CameraConfigRegistry.setContext(activity);
         }
 
         // The flag is set before the camera lookup, so the configured rotation is applied on the
         // first open only and is not retried if the lookup fails.
-        if (CameraConfig2.getPrefInt("first_apply_base_device_location", 0) == 0) {
-            CameraConfig2.putPrefInt("first_apply_base_device_location", 1);
+        if (CameraConfigRegistry.getPrefInt("first_apply_base_device_location", 0) == 0) {
+            CameraConfigRegistry.putPrefInt("first_apply_base_device_location", 1);
             final StringHolder cameraInfo = MainActivity.cameraFi.getCameraInfo();
 
             Logger.l(Logger.getMethodName(), "cameraInfo.getVID():%s, cameraInfo.getPID():%s, cameraInfo.getHashCode():%s", cameraInfo.getValue(), cameraInfo.getName(), cameraInfo.getExtra());
-            final CameraConfig camera = CameraConfig2.findCamera(cameraInfo.getValue(), cameraInfo.getName(), cameraInfo.getExtra());
+            final CameraConfig camera = CameraConfigRegistry.findCamera(cameraInfo.getValue(), cameraInfo.getName(), cameraInfo.getExtra());
             MainActivity.cameraFi.setCurDeviceLocation(camera.getRotation());
         }
 

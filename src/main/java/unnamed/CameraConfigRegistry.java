@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  * Process-wide registries filled from raw XML resources. The load methods only append, so loading
  * the same resource twice duplicates entries.
  */
-public class CameraConfig2 {
+public class CameraConfigRegistry {
     private static List<CameraConfig> cameras = new ArrayList<>();
     private static List<PixelScale> pixelScales = new ArrayList<>();
     private static List<ZoomName> zoomNames = new ArrayList<>();
@@ -443,6 +443,6 @@ public class CameraConfig2 {
      * Replaces any earlier context. All static helpers use whichever was stored last.
      */
     public static void of(Context context) {
-        CameraConfig2.context = context;
+        CameraConfigRegistry.context = context;
     }
 }
