@@ -21,7 +21,7 @@ public class AboutClickListener implements View.OnClickListener {
         // Versions are read again on every click.
         String libraryVersion = MainActivity.cameraFi.getLibraryVersion();
         String jarVersion = MainActivity.cameraFi.getJarVersion();
-        // The five %s are filled in order: apk version, library version, jar version in
+        // The six %s are filled in order: apk version, library version, jar version in
         // parentheses, the notice, then the two contact lines.
         String about = String.format("apk version : %s\n" +
                         "lib version : %s(%s)\n\n" +
